@@ -61,7 +61,7 @@ public class CallGetCalculationResultRequestSoap {
 		HttpTransportSE androidHttpTransport = null;
 
 		androidHttpTransport = new HttpTransportSE(
-				SOAP_ADDRESS);
+				(String) com.evbenex.properties.QcalcAppProperties.ServiceAddress.get());
 		// Must stay on, because responseDump is filled only in debug mode and the status is parsed
 		// from it below.
 		androidHttpTransport.debug = true;
