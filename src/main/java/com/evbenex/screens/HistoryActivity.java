@@ -783,11 +783,10 @@ public class HistoryActivity extends Activity
 							Collections.sort(checkedPositions, Collections.reverseOrder());
 						    for (int i = 0, l = checkedPositions.size(); i < l; i++) 
 				            {
-								// The adapter is updated before the database delete. The list
-								// itself is not changed here, so every position still picks the
-								// same record from it.
+								// The adapter is updated before the database delete, and the
+								// record leaves the list too, so later positions match the rows.
 								listAdapter.notifyList(checkedPositions.get(i));
-								CalculatorData cv=list.get(checkedPositions.get(i));
+								CalculatorData cv=list.remove((int) checkedPositions.get(i));
 								db=QcalcDatabase.getInstance(getBaseContext());
 								db.deleteRecordFromCalculatorTable(cv);
 				            }

@@ -741,9 +741,19 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 						offline = new OfflineCalculationAlgorithm(CALCULATION_PARAMETERS_LIST);
 						mCalculate_button.setEnabled(true);
 
+						if (!lsstr_SolveFor.equals("Estimated Pmt")) {
+							// Amount financed and rate are solved by the service, in the positional
+							// order WebServiceAdapter reads: solve label first, payment at 9.
+							ArrayList<String> inputs = new ArrayList<String>(CALCULATION_PARAMETERS_LIST.subList(0, 11));
+							inputs.add(0, lsstr_SolveFor);
+							inputs.add(9, lsstr_EstimatedPayment);
+							caller = new WebServiceAdapter(inputs);
+							new Calculate().execute();
+						} else {
 						CalculateOffline calculate = new CalculateOffline(
 								CALCULATION_PARAMETERS_LIST, context, LeaseActivity.this);
 						calculate.execute();
+						}
 					} else {
 						lsLayout_validation.setVisibility(View.VISIBLE);
 						scrollToView(lsSolveFor_edittext); // keep the

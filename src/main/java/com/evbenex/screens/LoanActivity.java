@@ -541,9 +541,19 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                     particulars.add("0");
                     particulars.add("0");
                     particulars.add(str_MaturityDate);
+                    if (!str_select_solve.equals("Estimated Pmt")) {
+                        // Amount financed and rate are solved by the service, in the positional
+                        // order WebServiceAdapter reads: solve label first, payment at 9.
+                        ArrayList<String> inputs = new ArrayList<String>(particulars.subList(0, 11));
+                        inputs.add(0, str_select_solve);
+                        inputs.add(9, str_estimatedPayment);
+                        caller = new WebServiceAdapter(inputs);
+                        new Calculate().execute();
+                    } else {
                     CalculateOffline calculationOffline=
                             new CalculateOffline(particulars,context, LoanActivity.this);
                     calculationOffline.execute();
+                    }
                 }
                 else{
                     mLayout_validation.setVisibility(View.VISIBLE);
@@ -1065,7 +1075,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 		/*Reset all the calculated fields depending on the solve for field.*/
 		fetchAllTheFields();
 		// Which field is cleared depends on the solve-for label. Any label other than the two
-		// checked, for example "Term in Months", clears the rate. Every call also replaces
+		// checked, for example "Rate", clears the rate. Every call also replaces
 		// loanData through fetchAllTheFields.
 		if(str_select_solve.equals("Estimated Pmt")){
 			mEpa_edittext.setText("");
@@ -1095,7 +1105,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 			str_FirstPaymentDate = mFirstPaymentDate_edittext.getText().toString().trim();
             str_MaturityDate =mMaturityDate_edittext.getText().toString().trim();
 			str_estimatedPayment = mEpa_edittext.getText().toString().trim();
-			solveForIndex = Utils.getIndex(SolveForConstants.mSolveForStrings, str_select_solve);
+			solveForIndex = Utils.getIndex(SolveForConstants.mSolveForStrings_Short, str_select_solve);
 			index =Utils.getIndex(PaymentFrequenyConstants.mPaymentFrequenyStrings, str_paymentfrequency);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1187,7 +1197,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 			str_FirstPaymentDate = mFirstPaymentDate_edittext.getText().toString().trim();
             str_MaturityDate = mMaturityDate_edittext.getText().toString().trim();
 			str_estimatedPayment =  mEpa_edittext.getText().toString().trim();
-			int index = Utils.getIndex(SolveForConstants.mSolveForStrings, str_select_solve);
+			int index = Utils.getIndex(SolveForConstants.mSolveForStrings_Short, str_select_solve);
 			int paymentFrequencyIndex =Utils.getIndex(PaymentFrequenyConstants.mPaymentFrequenyStrings, str_paymentfrequency);
 			// A missing or non-numeric "listmode" preference falls back to "1", so "abc" is stored
 			// as "1".
@@ -1385,10 +1395,10 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 		}
 		// set the solveFor field from setting
 		String solvefor = preferences.getString("listsolvefor", "");
-		// The preference value "3" selects Term in Months and "2" selects Amt Financed. Anything
+		// The preference value "3" selects Rate and "2" selects Amt Financed. Anything
 		// else, including an empty string, selects Estimated Pmt.
 		if (solvefor.equals("3")) {
-			mSolveFor_edittext.setText("Term in Months");
+			mSolveFor_edittext.setText("Rate");
 		} else if (solvefor.equals("2")) {
 			mSolveFor_edittext.setText("Amt Financed");
 		} else {
