@@ -272,8 +272,8 @@ public class QcalcDefaultOperations {
 	 */
 	public static void setSolveForDefaults(int solveFor ,EditText EtcntTerm,EditText etEPAorPayment,EditText EditTextfDP){
 
-		// 0 disables and empties the term and enables first payment date. 1 and 2 disable and
-		// empty first payment date. Other values change nothing.
+		// 0 disables and empties the term and enables first payment date. 1 disables and empties
+		// first payment date, 2 enables both. Other values change nothing.
 		switch(solveFor){
 		case 0:
 
@@ -289,8 +289,7 @@ public class QcalcDefaultOperations {
 			break;
 		case 2:
 			EtcntTerm.setEnabled(true);
-			EditTextfDP.setEnabled(false);
-			EditTextfDP.setText("");
+			EditTextfDP.setEnabled(true);
 			break;
 		}
 

@@ -807,6 +807,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 				mMaturityDate_edittext.setEnabled(false);
 				//setting values for all the fields.
                 mMaturityDate_edittext.setText("");
+				QcalcDefaultOperations.setSolveForDefaults(0, mEpa_edittext, mRate_edittext, mAmountfinanced_edittext);
 				setDefaultFields();
 				setDefaultFrequency();
 
@@ -1236,14 +1237,14 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 			//Amount Financed.
             firstXML = Utils.formatNumber(firstXML);
 			mAmountfinanced_edittext.setText("" + firstXML);
-            Utils.showResultDialogBox(resultTitle, firstXML,context);
+            Utils.showResultDialogBox(resultTitle, firstXML,context).show();
 		} else{
             String resultTitle ="Rate";
 			// 2nd elemnt is used for rate.
             String secondXMLElement = resultXML.get(1);
             secondXMLElement = Utils.formatNumber(secondXMLElement);
 			mRate_edittext.setText("" + secondXMLElement);
-            Utils.showResultDialogBox(resultTitle, secondXMLElement, context);
+            Utils.showResultDialogBox(resultTitle, secondXMLElement, context).show();
 		}
 	}
 

@@ -1,0 +1,224 @@
+package com.evbenex.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evbenex.utils.GlobalFields;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndReportTest {
+
+	private static final String[] KEYS = {"listfreq", "listmode", "listsolvefor"};
+
+	@Before
+	public void resetFlags() {
+		GlobalFields.fromSettings = false;
+		GlobalFields.retrieveLoan = GlobalFields.retrieveLease = false;
+		GlobalFields.historyBackPressedLoan = GlobalFields.historyBackPressedLease = false;
+		GlobalFields.isLoanExisting = GlobalFields.isExisting = false;
+	}
+
+	@Test
+	public void settingsOpenFromGearAndMenuAndCalculatorsTakeTheChoicesOnReturn() throws Exception {
+		startMain();
+		// MainActivity can't start its tabs under Robolectric: the tab activities are started as the tab would.
+		ActivityController<LoanActivity> loanCtl = Robolectric.buildActivity(LoanActivity.class).setup();
+		LoanActivity loan = loanCtl.get();
+		assertRows(loan, View.GONE);
+		GlobalFields.getmSetting_button().performClick();
+		ShadowActivity.IntentForResult fromGear = waitForStartForResult(loan);
+		assertEquals(0, fromGear.requestCode);
+		assertEquals("0", fromGear.intent.getStringExtra("loan"));
+		assertTrue(GlobalFields.fromSettings);
+		loanCtl.pause().stop();
+		choose(fromGear.intent, new String[] {"Monthly", "Skinny", "Estimated Payment"},
+				new String[] {"2", "2", "3"}, new String[] {"Quarterly", "Full", "Rate"});
+		loanCtl.restart().resume();
+		assertFalse(GlobalFields.fromSettings);
+		assertEquals("Quarterly", text(loan, R.id.edittext_paymentfrequency));
+		assertEquals("Rate", text(loan, R.id.edittext_solve_for));
+		assertRows(loan, View.VISIBLE);
+
+		// The lease tab's activity, created later, takes over the shared gear.
+		ActivityController<LeaseActivity> leaseCtl = Robolectric.buildActivity(LeaseActivity.class).setup();
+		LeaseActivity lease = leaseCtl.get();
+		assertRows(lease, View.VISIBLE);
+		for (Activity calculator : new Activity[] {loan, lease}) {
+			RoboMenu menu = new RoboMenu(calculator);
+			assertTrue(calculator.onCreateOptionsMenu(menu));
+			assertNotNull(menu.findItem(R.id.menu_settings));
+			assertTrue(shadowOf(calculator).clickMenuItem(R.id.menu_settings));
+			Intent fromMenu = shadowOf(calculator).getNextStartedActivity();
+			assertEquals(PreferenceSettingActivity.class.getName(), fromMenu.getComponent().getClassName());
+		}
+		GlobalFields.getmSetting_button().performClick();
+		ShadowActivity.IntentForResult leaseGear = waitForStartForResult(lease);
+		assertEquals("1", leaseGear.intent.getStringExtra("lease"));
+		leaseCtl.pause().stop();
+		choose(leaseGear.intent, new String[] {"Quarterly", "Full", "Rate"},
+				new String[] {"4", "1", "2"}, new String[] {"Annual", "Skinny", "Amount Financed"});
+		leaseCtl.restart().resume();
+		assertEquals("Annual", text(lease, R.id.edittext_paymentfrequency));
+		assertEquals("Amt Financed", text(lease, R.id.edittext_solve_for));
+		assertRows(lease, View.GONE);
+	}
+
+	@Test
+	public void reportButtonsOpenTheReportWithTheQuoteValues() throws Exception {
+		startMain();
+		LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
+		Intent loanReport = openReport(loan, "12500.00", "48", "6.25");
+		assertEquals(0, loanReport.getIntExtra("TAB", -1));
+		String html = loanReport.getStringExtra("HTML_STRING");
+		for (String value : new String[] {"Loan Report", ">12500.00<", ">48<", ">6.25<", ">Monthly<", "zzzz", "Thank you"}) {
+			assertTrue(value, html.contains(value));
+		}
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, loanReport).setup().get();
+		String shown = shadowOf((android.webkit.WebView) report.findViewById(R.id.report_webview))
+				.getLastLoadDataWithBaseURL().data;
+		assertTrue(shown.contains(">12500.00<"));
+		assertFalse(shown.contains("zzzz") || shown.contains("Thank you"));
+
+		LeaseActivity lease = Robolectric.buildActivity(LeaseActivity.class).setup().get();
+		Intent leaseReport = openReport(lease, "30000.00", "36", "7.5");
+		assertEquals(1, leaseReport.getIntExtra("TAB", -1));
+		html = leaseReport.getStringExtra("HTML_STRING");
+		for (String value : new String[] {"Lease Report", ">30000.00<", ">36<", ">7.5<", "Residual Amount"}) {
+			assertTrue(value, html.contains(value));
+		}
+	}
+
+	@Test
+	public void mailFromTheReportSendsToAValidAddressOnly() throws Exception {
+		startMain();
+		// On a device the public Documents folder lies under external storage, the FileProvider's
+		// external-path root; Robolectric keeps public folders elsewhere unless told so.
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
+		ReportActivity loanReport = Robolectric.buildActivity(ReportActivity.class,
+				openReport(loan, "12500.00", "48", "6.25")).setup().get();
+		LeaseActivity lease = Robolectric.buildActivity(LeaseActivity.class).setup().get();
+		ReportActivity leaseReport = Robolectric.buildActivity(ReportActivity.class,
+				openReport(lease, "30000.00", "36", "7.5")).setup().get();
+
+		Dialog compose = openMail(leaseReport);
+		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example");
+		compose.findViewById(R.id.btnSend).performClick();
+		assertEquals("Please enter valid email address",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(leaseReport).getNextStartedActivity());
+		assertTrue(compose.isShowing());
+		sendAndCheck(leaseReport, compose, "Lease Report");
+		sendAndCheck(loanReport, openMail(loanReport), "Loan Report");
+	}
+
+	private static void sendAndCheck(ReportActivity report, Dialog compose, String subject) {
+		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example.com");
+		compose.findViewById(R.id.btnSend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(compose.isShowing());
+		Intent sent = shadowOf(report).getNextStartedActivity();
+		if (Intent.ACTION_CHOOSER.equals(sent.getAction())) {
+			sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("jane.doe@example.com", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals(subject, sent.getStringExtra(Intent.EXTRA_SUBJECT));
+		Uri attachment = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", attachment.getScheme());
+		assertEquals(report.getPackageName() + ".provider", attachment.getAuthority());
+		assertTrue(attachment.getLastPathSegment().endsWith(".pdf"));
+	}
+
+	private static Dialog openMail(ReportActivity report) {
+		report.findViewById(R.id.report_mail).performClick();
+		Dialog compose = ShadowDialog.getLatestDialog();
+		assertNotNull(compose.findViewById(R.id.etTo));
+		return compose;
+	}
+
+	/** Fills amount, term and rate on the calculator and presses its Report button. */
+	private static Intent openReport(Activity calculator, String amount, String term, String rate) {
+		((EditText) calculator.findViewById(R.id.edittext_amount_financed)).setText(amount);
+		((EditText) calculator.findViewById(R.id.edittext_term_in_months)).setText(term);
+		((EditText) calculator.findViewById(R.id.edittext_rate)).setText(rate);
+		calculator.findViewById(R.id.reportbutton).performClick();
+		Intent report = shadowOf(calculator).getNextStartedActivity();
+		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+		return report;
+	}
+
+	/** Opens the settings screen, checks the summaries it shows, picks the values and checks the summaries follow, then goes back. */
+	private static void choose(Intent settingsIntent, String[] shownSummaries, String[] values, String[] summaries) {
+		PreferenceSettingActivity settings = Robolectric.buildActivity(PreferenceSettingActivity.class, settingsIntent)
+				.setup().get();
+		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
+				.findFragmentById(android.R.id.content);
+		for (int i = 0; i < KEYS.length; i++) {
+			ListPreference preference = (ListPreference) fragment.findPreference(KEYS[i]);
+			assertEquals(KEYS[i], shownSummaries[i], preference.getSummary().toString());
+			preference.setValue(values[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(KEYS[i], summaries[i], preference.getSummary().toString());
+		}
+		settings.getActionBar().getCustomView().findViewById(R.id.actionbar_back).performClick();
+		assertTrue(settings.isFinishing());
+	}
+
+	private static ShadowActivity.IntentForResult waitForStartForResult(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+			if (started != null) {
+				assertEquals(PreferenceSettingActivity.class.getName(), started.intent.getComponent().getClassName());
+				return started;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("the settings screen did not open");
+	}
+
+	/** Interest start, first payment and maturity rows. */
+	private static void assertRows(Activity calculator, int visibility) {
+		for (int id : new int[] {R.id.layout_interest_start_date, R.id.layout_first_payment_date, R.id.layout_maturity_date}) {
+			assertEquals(visibility, calculator.findViewById(id).getVisibility());
+		}
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((EditText) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Builds MainActivity (it sets the settings gear and the saved-record view) and accepts its EULA. */
+	private static void startMain() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.eula_accept).performClick();
+	}
+}
