@@ -600,7 +600,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 
 					mReferencemsg_edittext = (EditText) promptsView
 							.findViewById(R.id.editTextDialogUserInput);
-					mReferencemsg_edittext.setText(refMsgRetrieved);
+					mReferencemsg_edittext.setText(str_referenceMsg);
 					( (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE ) ).toggleSoftInput( InputMethodManager.SHOW_FORCED, 0 );
 
 					// set dialog message

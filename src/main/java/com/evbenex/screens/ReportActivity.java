@@ -26,13 +26,8 @@ public class ReportActivity extends Activity {
 		mReport_webview = (WebView) findViewById(R.id.report_webview);
 		mMail_button = (Button) findViewById(R.id.report_mail);
 
-		String html = getIntent().getStringExtra("HTML_STRING");
-		int tab = getIntent().getIntExtra("TAB", 0);
-		if(tab==1){
-			subject = getResources().getString(R.string.subject_lease_report);
-		}else{
-			subject = getResources().getString(R.string.subject_loan_report);
-		}
+		String html = getReportHtml();
+		subject = getSubject();
 
 		String screenHtml = "";
 		mailHtml = "";
@@ -54,5 +49,16 @@ public class ReportActivity extends Activity {
 				ComposeEmail.getInstance().showDialog(ReportActivity.this, mailHtml, subject);
 			}
 		});
+	}
+
+	protected String getReportHtml() {
+		return getIntent().getStringExtra("HTML_STRING");
+	}
+
+	protected String getSubject() {
+		if(getIntent().getIntExtra("TAB", 0)==1){
+			return getResources().getString(R.string.subject_lease_report);
+		}
+		return getResources().getString(R.string.subject_loan_report);
 	}
 }
