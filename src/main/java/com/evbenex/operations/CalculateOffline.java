@@ -81,21 +81,21 @@ public class CalculateOffline extends AsyncTask<Void, Integer, String> {
         if (result != null) {
             if (loanActivity != null) {
                 // When result fails
-                if (epa == "0.00"){
+                if ("0.00".equals(epa)){
                     result = "ERROR";
                 }
                 loanActivity.setOffineEpaCalculationResult(result);
             } else {
                 // A 0.00 result with ERROR1 in the global EPA string is reported as too many
                 // advance payments.
-                if (epa == "0.00" && GlobalFields.getEpaString().contains("ERROR1")) {
+                if ("0.00".equals(epa) && GlobalFields.getEpaString().contains("ERROR1")) {
                     Utils.showErrorDialogBox(
                             "Number of advance payments is too high", context)
                             .show();
                     result = " ";
                 }
                 // When result fails
-                if (epa == "0.00") {
+                if ("0.00".equals(epa)) {
                     result = "ERROR";
                 }
                 leaseActivity.setOffineEpaCalculationResult(result);

@@ -892,7 +892,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					// set dialog message
 					lsReferenceMsg_editText = (EditText) promptsView
 							.findViewById(R.id.editTextDialogUserInput);
-					lsReferenceMsg_editText.setText(refMsgRetrieved);
+					lsReferenceMsg_editText.setText(str_referenceMsg);
 					InputMethodManager imm123 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 					// The soft keyboard is forced open for the reference prompt; the dismiss
@@ -1209,6 +1209,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				leaseData = null;
 				GlobalFields.setLeaseCv(null);
 				isExistingRecord = false;
+				QcalcDefaultOperations.setSolveForDefaults(0, lsEpa_edittext, lsRate_edittext, lsAmountfinanced_edittext);
 				setDefaultFields();
 
 				setDefaultFrequency();
@@ -1901,7 +1902,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 			String formatted = Utils.formatNumber(responseParams.get(0));
 			lsAmountfinanced_edittext.setText("" + formatted);
 
-			Utils.showResultDialogBox("Amount Financed", formatted, context);
+			Utils.showResultDialogBox("Amount Financed", formatted, context).show();
 
 		}
 
@@ -1911,7 +1912,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 			lsRate_edittext.setText("" + formatted);
 
 
-			Utils.showResultDialogBox("Rate", formatted, context);
+			Utils.showResultDialogBox("Rate", formatted, context).show();
 
 		}
 

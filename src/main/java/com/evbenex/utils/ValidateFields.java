@@ -288,7 +288,7 @@ public class ValidateFields {
                 isValid = Utils.isNumberInRange(0, 9999999.99, residualAmount);
                 // A residual equal to the amount financed passes; e.g. 5,000 against 4,000 fails
                 // with the message below.
-                if(residualAmount > Double.parseDouble(Utils.removeComma(strAmountFinanced))){
+                if(!Utils.isBlank(strAmountFinanced) && residualAmount > Double.parseDouble(Utils.removeComma(strAmountFinanced))){
                     errorMessage = "Residual Amount must be less than Amount Financed";
                     isValid = false;
                 }
@@ -386,8 +386,8 @@ public class ValidateFields {
                                 errorMessage = "Amount Financed $ : invalid input";
                             }
                         }
-                        // Left null when solvefor is 1 or 2, and later checks then receive null as
-                        // the amount financed.
+                        // Left null when solvefor is 1 or 2; the residual check then skips its
+                        // comparison with the amount financed.
                         tempAmountFinanced = value;
                     }
                     break;
