@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.evbenex.stubservice.QcalcService;
 import com.evbenex.utils.Utils;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app from its launcher and walks in as a user would: sign-in, EULA, the Loan tab.
@@ -31,21 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	private HttpServer service;
+	@Rule
+	public final TestHost.Service service = new TestHost.Service();
 
 	@Before
 	public void startService() throws Exception {
 		if (System.getProperty("ServiceAddress") == null) {
-			service = QcalcService.start(0, null, null);
-			System.setProperty("ServiceAddress", "http://127.0.0.1:" + service.getAddress().getPort() + "/");
-		}
-	}
-
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.stop(0);
-			System.clearProperty("ServiceAddress");
+			service.start();
 		}
 	}
 
@@ -62,17 +50,12 @@ public class AppStartTest {
 		((EditText) login.findViewById(R.id.username)).setText("jdoe");
 		((EditText) login.findViewById(R.id.password)).setText("secret1");
 		login.findViewById(R.id.next).performClick();
-		Intent main = null;
-		for (int i = 0; i < 100 && main == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			main = shadowOf(login).getNextStartedActivity();
-		}
+		TestHost.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent main = shadowOf(login).getNextStartedActivity();
 		assertNotNull("sign-in did not open the main screen", main);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
-		Robolectric.buildActivity(MainActivity.class, main).setup();
-		ShadowDialog.getLatestDialog().findViewById(R.id.eula_accept).performClick();
+		TestHost.openMain(main);
 		// Robolectric does not start a TabActivity's tabs, so the Loan tab's activity is started here as the tab would.
 		LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
 		assertEquals(Utils.getStringFromDate(Utils.getSystemDate()),

@@ -1,5 +1,10 @@
 package com.evbenex.screens;
 
+import static com.evbenex.screens.TestHost.fill;
+import static com.evbenex.screens.TestHost.idleUntil;
+import static com.evbenex.screens.TestHost.openMain;
+import static com.evbenex.screens.TestHost.resetStaticState;
+import static com.evbenex.screens.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +28,6 @@ import com.evbenex.database.QcalcDatabase;
 import com.evbenex.objects.CalculatorData;
 import com.evbenex.utils.GlobalFields;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,22 +52,13 @@ public class HistoryJobsTest {
 
 	@Before
 	public void freshState() throws Exception {
-		// The database singleton and the screens' flags are static and outlive a test.
-		Field instance = QcalcDatabase.class.getDeclaredField("mCNHDBInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		resetStaticState();
 		db = QcalcDatabase.getInstance(RuntimeEnvironment.getApplication());
-		GlobalFields.retrieveLoan = GlobalFields.retrieveLease = false;
-		GlobalFields.historyBackPressedLoan = GlobalFields.historyBackPressedLease = false;
-		GlobalFields.isLoanExisting = GlobalFields.isExisting = GlobalFields.fromSettings = false;
-		GlobalFields.setLoanCv(null);
-		GlobalFields.setLeaseCv(null);
-		LeaseActivity.isExistingRecord = false;
 	}
 
 	@Test
 	public void saveSaveAsNewAndUpdateAreListedInHistoryNewestFirst() {
-		main(null);
+		openMain(null);
 		Activity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
 		fill(loan, "10000", "36", "5");
 		save(loan, "Truck", DialogInterface.BUTTON_POSITIVE);
@@ -97,7 +90,7 @@ public class HistoryJobsTest {
 	public void retrieveOpensTheChosenQuoteOnItsTab() {
 		seed(0, "Car", "12000", "24", "4.5", 1, null);
 		seed(1, "Van", "30000", "36", "6", 0, "28000");
-		main(null);
+		openMain(null);
 		HistoryActivity h = history(new Intent().putExtra("tabValue", 0));
 		ListView list = h.findViewById(R.id.textview_history_screen);
 		tap(list, 0);
@@ -107,7 +100,8 @@ public class HistoryJobsTest {
 		assertEquals("1", toMain.getStringExtra("main"));
 		assertTrue(GlobalFields.retrieveLease);
 		assertEquals("Van", GlobalFields.getLeaseCv().getReferenceMsg());
-		Activity main = main(toMain);
+		// The EULA was accepted above: MainActivity opens straight away now.
+		Activity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 		Activity lease = Robolectric.buildActivity(LeaseActivity.class).setup().get();
 		assertEquals("30000", text(lease, R.id.edittext_amount_financed));
 		assertEquals("28000", text(lease, R.id.lsedittext_dealer_net));
@@ -121,7 +115,7 @@ public class HistoryJobsTest {
 		toMain = shadowOf(h).getNextStartedActivity();
 		assertEquals("0", toMain.getStringExtra("main"));
 		assertTrue(GlobalFields.retrieveLoan && !GlobalFields.retrieveLease);
-		main = main(toMain);
+		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 		Activity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
 		assertEquals("12000", text(loan, R.id.edittext_amount_financed));
 		assertEquals("24", text(loan, R.id.edittext_term_in_months));
@@ -135,7 +129,7 @@ public class HistoryJobsTest {
 		for (String name : new String[] {"A", "B", "C", "D"}) {
 			seed(0, name, "1000", "12", "5", 0, null);
 		}
-		main(null);
+		openMain(null);
 		HistoryActivity h = history(new Intent().putExtra("tabValue", 0));
 		ListView list = h.findViewById(R.id.textview_history_screen);
 		tap(list, 0); // D
@@ -172,7 +166,7 @@ public class HistoryJobsTest {
 		seed(0, "Q3", "3000", "36", "7", 2, null);
 		seed(1, "Q4", "4000", "48", "8", 3, "3900");
 		seed(0, "Q5", "5000", "60", "9", 0, null);
-		main(null);
+		openMain(null);
 		HistoryActivity h = history(new Intent().putExtra("tabValue", 0));
 		ListView list = h.findViewById(R.id.textview_history_screen);
 		View compare = h.findViewById(R.id.compare);
@@ -210,10 +204,6 @@ public class HistoryJobsTest {
 				"", "02/15/2025", "01/15/2027", 0, dealerNet, null, null, null, null, "100.00", name, "1"));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a row of the history list as the user does (the ListView toggles its check). */
 	private static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
@@ -226,22 +216,6 @@ public class HistoryJobsTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static MainActivity main(Intent intent) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		Dialog eula = ShadowDialog.getLatestDialog();
-		if (eula != null && eula.isShowing() && eula.findViewById(R.id.eula_accept) != null) {
-			eula.findViewById(R.id.eula_accept).performClick();
-		}
-		return main;
-	}
-
-	private static void fill(Activity screen, String amount, String term, String rate) {
-		((EditText) screen.findViewById(R.id.edittext_amount_financed)).setText(amount);
-		((EditText) screen.findViewById(R.id.edittext_term_in_months)).setText(term);
-		((EditText) screen.findViewById(R.id.edittext_rate)).setText(rate);
-	}
-
-	/** Save button, name typed into the prompts dialog, then the given dialog button. */
 	/** Saves under the given name and returns the name the prompt offered. */
 	private static String save(Activity screen, String name, int button) {
 		int toasts = ShadowToast.shownToastCount();
@@ -251,7 +225,7 @@ public class HistoryJobsTest {
 		String offered = field.getText().toString();
 		field.setText(name);
 		prompt.getButton(button).performClick();
-		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertTrue("timed out", idleUntil(() -> ShadowToast.shownToastCount() > toasts));
 		assertEquals("Save Successful", ShadowToast.getTextOfLatestToast());
 		return offered;
 	}
@@ -267,18 +241,5 @@ public class HistoryJobsTest {
 		String text = ((TextView) row.findViewById(R.id.textview_record_text)).getText().toString();
 		assertTrue(text, text.startsWith(name + "\n"));
 		assertEquals(tab, ((TextView) row.findViewById(R.id.textview_record_tab)).getText().toString());
-	}
-
-	private static void waitUntil(java.util.function.BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

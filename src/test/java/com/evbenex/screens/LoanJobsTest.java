@@ -1,33 +1,29 @@
 package com.evbenex.screens;
 
+import static com.evbenex.screens.TestHost.drag;
+import static com.evbenex.screens.TestHost.idleUntil;
+import static com.evbenex.screens.TestHost.openMain;
+import static com.evbenex.screens.TestHost.resetStaticState;
+import static com.evbenex.screens.TestHost.text;
+import static com.evbenex.screens.TestHost.typeKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.evbenex.stubservice.QcalcService;
-import com.evbenex.utils.GlobalFields;
 import com.support.widgets.wheel.WheelView;
-import com.sun.net.httpserver.HttpServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,143 +37,131 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoanJobsTest {
 
+	@Rule
+	public final TestHost.Service service = new TestHost.Service();
 	private LoanActivity loan;
-	private HttpServer service;
 
 	@Before
-	public void openLoanTab() {
-		GlobalFields.retrieveLoan = false;
-		GlobalFields.historyBackPressedLoan = false;
-		GlobalFields.isLoanExisting = false;
-		GlobalFields.fromSettings = false;
-		GlobalFields.setLoanCv(null);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		ShadowDialog.getLatestDialog().findViewById(R.id.eula_accept).performClick();
+	public void openLoanTab() throws Exception {
+		resetStaticState();
+		openMain(null);
 		// Robolectric does not start a TabActivity's tab content: the loan tab's activity is started
 		// here after MainActivity, as the tab would start it.
 		loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
-	}
-
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.stop(0);
-			System.clearProperty("ServiceAddress");
-		}
 	}
 
 	@Test
 	public void paymentFromKeyboardFrequencyMenuAndDateWheels() throws Exception {
 		tap(R.id.edittext_amount_financed);
 		assertEquals(View.VISIBLE, loan.findViewById(R.id.llControlBlockKeyboard).getVisibility());
-		type("12000");
+		typeKeys(loan, "12000");
 		tap(R.id.edittext_term_in_months);
-		type("36");
+		typeKeys(loan, "36");
 		tap(R.id.edittext_rate);
-		type("6");
+		typeKeys(loan, "6");
 		tap(R.id.edittext_paymentfrequency);
-		drag(R.id.items, 1);
-		assertEquals("Quarterly", text(R.id.edittext_paymentfrequency));
+		drag(loan, R.id.items, 1);
+		assertEquals("Quarterly", text(loan, R.id.edittext_paymentfrequency));
 
 		tap(R.id.edittext_effectivedate);
-		drag(R.id.year, 1);
+		drag(loan, R.id.year, 1);
 		WheelView day = loan.findViewById(R.id.day);
-		drag(R.id.day, 14 - day.getCurrentItem());
+		drag(loan, R.id.day, 14 - day.getCurrentItem());
 		// the 15th of this month, next year
 		Calendar effective = Calendar.getInstance();
 		effective.add(Calendar.YEAR, 1);
 		effective.set(Calendar.DAY_OF_MONTH, 15);
-		assertEquals(date(effective, 0), text(R.id.edittext_effectivedate));
-		assertEquals(date(effective, 0), text(R.id.edittext_interest_start_date));
-		assertEquals(date(effective, 3), text(R.id.edittext_first_payment_date));
-		assertEquals(date(effective, 36), text(R.id.edittext_maturity_date));
+		assertEquals(date(effective, 0), text(loan, R.id.edittext_effectivedate));
+		assertEquals(date(effective, 0), text(loan, R.id.edittext_interest_start_date));
+		assertEquals(date(effective, 3), text(loan, R.id.edittext_first_payment_date));
+		assertEquals(date(effective, 36), text(loan, R.id.edittext_maturity_date));
 
 		calculate();
 		// 12 quarterly payments, interest 6% / 4 = 1.5% a quarter on the principal:
 		// 12000 * 0.015 / (1 - 1.015^-12) = 180 / 0.163613 = 1100.16 (the search stops within a cent)
-		assertEquals(1100.16, Double.parseDouble(text(R.id.edittext_estimatedpayment_amount).replace(",", "")), 0.011);
-		assertEquals("12,000.00", text(R.id.edittext_amount_financed));
+		assertEquals(1100.16, Double.parseDouble(text(loan, R.id.edittext_estimatedpayment_amount).replace(",", "")), 0.011);
+		assertEquals("12,000.00", text(loan, R.id.edittext_amount_financed));
 	}
 
 	@Test
 	public void emptyAmountAndRateOverLimitAreRefused() throws Exception {
 		tap(R.id.edittext_term_in_months);
-		type("36");
+		typeKeys(loan, "36");
 		tap(R.id.edittext_rate);
-		type("6");
+		typeKeys(loan, "6");
 		calculate();
 		assertEquals(View.VISIBLE, loan.findViewById(R.id.layout_validation).getVisibility());
 		assertEquals(R.drawable.redtext,
 				shadowOf(loan.findViewById(R.id.edittext_amount_financed).getBackground()).getCreatedFromResId());
-		assertEquals("", text(R.id.edittext_estimatedpayment_amount));
+		assertEquals("", text(loan, R.id.edittext_estimatedpayment_amount));
 
 		tap(R.id.edittext_rate);
-		type("5");
-		assertEquals("6", text(R.id.edittext_rate));
+		typeKeys(loan, "5");
+		assertEquals("6", text(loan, R.id.edittext_rate));
 		assertDialog("Maximum Rate is 30%");
 	}
 
 	@Test
 	public void solveForAmountFinancedThroughTheService() throws Exception {
-		startService();
+		service.start();
 		tap(R.id.edittext_solve_for);
-		drag(R.id.items_solveFor, 1);
-		assertEquals("Amt Financed", text(R.id.edittext_solve_for));
+		drag(loan, R.id.items_solveFor, 1);
+		assertEquals("Amt Financed", text(loan, R.id.edittext_solve_for));
 		typePayment("300");
 		tap(R.id.edittext_term_in_months);
-		type("36");
+		typeKeys(loan, "36");
 		tap(R.id.edittext_rate);
-		type("6");
+		typeKeys(loan, "6");
 		calculate();
 		// 36 monthly payments of 300 at 0.5% a month: 300 * (1 - 1.005^-36) / 0.005 = 300 * 32.871016 = 9861.30
-		assertEquals("9,861.30", text(R.id.edittext_amount_financed));
+		assertEquals("9,861.30", text(loan, R.id.edittext_amount_financed));
 		assertDialog("9,861.30");
 	}
 
 	@Test
 	public void solveForRateThroughTheService() throws Exception {
-		startService();
+		service.start();
 		tap(R.id.edittext_solve_for);
-		drag(R.id.items_solveFor, 2);
-		assertEquals("Rate", text(R.id.edittext_solve_for));
+		drag(loan, R.id.items_solveFor, 2);
+		assertEquals("Rate", text(loan, R.id.edittext_solve_for));
 		tap(R.id.edittext_amount_financed);
-		type("9861.3");
-		assertEquals("9861.3", text(R.id.edittext_amount_financed));
+		typeKeys(loan, "9861.3");
+		assertEquals("9861.3", text(loan, R.id.edittext_amount_financed));
 		typePayment("300");
 		tap(R.id.edittext_term_in_months);
-		type("36");
+		typeKeys(loan, "36");
 		calculate();
 		// the payment and amount of the test above: 300 a month repays 9,861.30 in 36 months at 6.00%
-		assertEquals("6.00", text(R.id.edittext_rate));
+		assertEquals("6.00", text(loan, R.id.edittext_rate));
 		assertDialog("6.00");
 	}
 
 	@Test
 	public void resetClearsTheQuoteToTodaysDefaults() throws Exception {
 		tap(R.id.edittext_solve_for);
-		drag(R.id.items_solveFor, 1);
+		drag(loan, R.id.items_solveFor, 1);
 		typePayment("300");
 		tap(R.id.edittext_term_in_months);
-		type("36");
+		typeKeys(loan, "36");
 		tap(R.id.edittext_rate);
-		type("6");
+		typeKeys(loan, "6");
 		tap(R.id.edittext_paymentfrequency);
-		drag(R.id.items, 1);
+		drag(loan, R.id.items, 1);
 		tap(R.id.edittext_effectivedate);
-		drag(R.id.year, 1);
+		drag(loan, R.id.year, 1);
 
 		loan.findViewById(R.id.reset).performClick();
 		Calendar today = Calendar.getInstance();
-		assertEquals("Estimated Pmt", text(R.id.edittext_solve_for));
-		assertEquals("Monthly", text(R.id.edittext_paymentfrequency));
+		assertEquals("Estimated Pmt", text(loan, R.id.edittext_solve_for));
+		assertEquals("Monthly", text(loan, R.id.edittext_paymentfrequency));
 		for (int id : new int[] { R.id.edittext_amount_financed, R.id.edittext_term_in_months, R.id.edittext_rate,
 				R.id.edittext_waiver_period, R.id.edittext_months_tofirst_payment,
 				R.id.edittext_estimatedpayment_amount, R.id.edittext_maturity_date }) {
-			assertEquals("", text(id));
+			assertEquals("", text(loan, id));
 		}
-		assertEquals(date(today, 0), text(R.id.edittext_effectivedate));
-		assertEquals(date(today, 0), text(R.id.edittext_interest_start_date));
-		assertEquals(date(today, 1), text(R.id.edittext_first_payment_date));
+		assertEquals(date(today, 0), text(loan, R.id.edittext_effectivedate));
+		assertEquals(date(today, 0), text(loan, R.id.edittext_interest_start_date));
+		assertEquals(date(today, 1), text(loan, R.id.edittext_first_payment_date));
 		// a new quote solves for the payment again: the amount is typed, the payment is not
 		assertTrue("amount financed can be typed", loan.findViewById(R.id.edittext_amount_financed).isEnabled());
 		assertFalse(loan.findViewById(R.id.edittext_estimatedpayment_amount).isEnabled());
@@ -186,46 +170,37 @@ public class LoanJobsTest {
 	@Test
 	public void wheelsRederiveFirstPaymentAndMaturity() throws Exception {
 		tap(R.id.edittext_term_in_months);
-		type("36");
+		typeKeys(loan, "36");
 		tap(R.id.edittext_effectivedate);
 		WheelView month = loan.findViewById(R.id.month);
 		WheelView day = loan.findViewById(R.id.day);
-		drag(R.id.month, -month.getCurrentItem());
-		drag(R.id.day, 30 - day.getCurrentItem());
+		drag(loan, R.id.month, -month.getCurrentItem());
+		drag(loan, R.id.day, 30 - day.getCurrentItem());
 		Calendar effective = Calendar.getInstance();
 		effective.set(Calendar.MONTH, Calendar.JANUARY);
 		effective.set(Calendar.DAY_OF_MONTH, 31);
-		assertEquals(date(effective, 0), text(R.id.edittext_effectivedate));
+		assertEquals(date(effective, 0), text(loan, R.id.edittext_effectivedate));
 		// January 31 moved to February keeps the month's last day
-		drag(R.id.month, 1);
+		drag(loan, R.id.month, 1);
 		effective.add(Calendar.MONTH, 1);
-		assertEquals(date(effective, 0), text(R.id.edittext_effectivedate));
-		drag(R.id.day, 14 - day.getCurrentItem());
+		assertEquals(date(effective, 0), text(loan, R.id.edittext_effectivedate));
+		drag(loan, R.id.day, 14 - day.getCurrentItem());
 		effective.set(Calendar.DAY_OF_MONTH, 15);
-		assertEquals(date(effective, 1), text(R.id.edittext_first_payment_date));
-		assertEquals(date(effective, 36), text(R.id.edittext_maturity_date));
+		assertEquals(date(effective, 1), text(loan, R.id.edittext_first_payment_date));
+		assertEquals(date(effective, 36), text(loan, R.id.edittext_maturity_date));
 
 		// a payment every 3, 6 and 12 months: the first one period out, the last 36 months out
 		int[] periods = { 3, 6, 12 };
 		for (int period : periods) {
 			tap(R.id.edittext_paymentfrequency);
-			drag(R.id.items, 1);
-			assertEquals(date(effective, period), text(R.id.edittext_first_payment_date));
-			assertEquals(date(effective, 36), text(R.id.edittext_maturity_date));
+			drag(loan, R.id.items, 1);
+			assertEquals(date(effective, period), text(loan, R.id.edittext_first_payment_date));
+			assertEquals(date(effective, 36), text(loan, R.id.edittext_maturity_date));
 		}
-		assertEquals("Annual", text(R.id.edittext_paymentfrequency));
+		assertEquals("Annual", text(loan, R.id.edittext_paymentfrequency));
 	}
 
 	/* ------------------------------------------------------------------ how a user acts */
-
-	private void startService() throws Exception {
-		service = QcalcService.start(0, null, null);
-		System.setProperty("ServiceAddress", "http://127.0.0.1:" + service.getAddress().getPort() + "/");
-	}
-
-	private String text(int id) {
-		return ((TextView) loan.findViewById(id)).getText().toString();
-	}
 
 	private static String date(Calendar from, int months) {
 		Calendar date = (Calendar) from.clone();
@@ -233,34 +208,8 @@ public class LoanJobsTest {
 		return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
 	}
 
-	/** A finger put down and lifted at a point of the view. */
-	private static void touch(View view, float x, float y) {
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void tap(int id) {
-		View view = loan.findViewById(id);
-		touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
-	}
-
-	/** Taps the keys of the in-screen keyboard. */
-	private void type(String keys) {
-		KeyboardView keyboard = loan.findViewById(R.id.keyboardview);
-		for (char c : keys.toCharArray()) {
-			Keyboard.Key key = null;
-			for (Keyboard.Key each : keyboard.getKeyboard().getKeys()) {
-				if (each.codes[0] == c) {
-					key = each;
-				}
-			}
-			if (key == null) {
-				fail("no key " + c);
-			}
-			touch(keyboard, key.x + key.width / 2f, key.y + key.height / 2f);
-		}
+		TestHost.tap(loan.findViewById(id));
 	}
 
 	/** The payment field takes the system keyboard: focus it and put the text in. */
@@ -270,28 +219,11 @@ public class LoanJobsTest {
 		field.setText(payment);
 	}
 
-	/** One drag a step: a finger moved up 40 px brings the next item, down 40 px the previous. */
-	private void drag(int wheelId, int items) {
-		View wheel = loan.findViewById(wheelId);
-		float from = items > 0 ? 100 : 60;
-		float to = items > 0 ? 60 : 100;
-		for (int i = 0; i < Math.abs(items); i++) {
-			long time = SystemClock.uptimeMillis();
-			wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, from, 0));
-			wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, to, 0));
-			wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, to, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Clicks Calculate and waits until the screen enables it again, when its work is done. */
-	private void calculate() throws InterruptedException {
+	private void calculate() {
 		View button = loan.findViewById(R.id.calculate);
 		button.performClick();
-		for (int i = 0; i < 200 && !button.isEnabled(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(button::isEnabled);
 		assertTrue("calculation finished", button.isEnabled());
 	}
 

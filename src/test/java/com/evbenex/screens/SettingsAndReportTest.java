@@ -1,5 +1,10 @@
 package com.evbenex.screens;
 
+import static com.evbenex.screens.TestHost.fill;
+import static com.evbenex.screens.TestHost.idleUntil;
+import static com.evbenex.screens.TestHost.openMain;
+import static com.evbenex.screens.TestHost.resetStaticState;
+import static com.evbenex.screens.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,16 +43,13 @@ public class SettingsAndReportTest {
 	private static final String[] KEYS = {"listfreq", "listmode", "listsolvefor"};
 
 	@Before
-	public void resetFlags() {
-		GlobalFields.fromSettings = false;
-		GlobalFields.retrieveLoan = GlobalFields.retrieveLease = false;
-		GlobalFields.historyBackPressedLoan = GlobalFields.historyBackPressedLease = false;
-		GlobalFields.isLoanExisting = GlobalFields.isExisting = false;
+	public void freshState() throws Exception {
+		resetStaticState();
 	}
 
 	@Test
 	public void settingsOpenFromGearAndMenuAndCalculatorsTakeTheChoicesOnReturn() throws Exception {
-		startMain();
+		openMain(null);
 		// MainActivity can't start its tabs under Robolectric: the tab activities are started as the tab would.
 		ActivityController<LoanActivity> loanCtl = Robolectric.buildActivity(LoanActivity.class).setup();
 		LoanActivity loan = loanCtl.get();
@@ -92,7 +94,7 @@ public class SettingsAndReportTest {
 
 	@Test
 	public void reportButtonsOpenTheReportWithTheQuoteValues() throws Exception {
-		startMain();
+		openMain(null);
 		LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
 		Intent loanReport = openReport(loan, "12500.00", "48", "6.25");
 		assertEquals(0, loanReport.getIntExtra("TAB", -1));
@@ -117,7 +119,7 @@ public class SettingsAndReportTest {
 
 	@Test
 	public void mailFromTheReportSendsToAValidAddressOnly() throws Exception {
-		startMain();
+		openMain(null);
 		// On a device the public Documents folder lies under external storage, the FileProvider's
 		// external-path root; Robolectric keeps public folders elsewhere unless told so.
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -166,9 +168,7 @@ public class SettingsAndReportTest {
 
 	/** Fills amount, term and rate on the calculator and presses its Report button. */
 	private static Intent openReport(Activity calculator, String amount, String term, String rate) {
-		((EditText) calculator.findViewById(R.id.edittext_amount_financed)).setText(amount);
-		((EditText) calculator.findViewById(R.id.edittext_term_in_months)).setText(term);
-		((EditText) calculator.findViewById(R.id.edittext_rate)).setText(rate);
+		fill(calculator, amount, term, rate);
 		calculator.findViewById(R.id.reportbutton).performClick();
 		Intent report = shadowOf(calculator).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
@@ -192,17 +192,13 @@ public class SettingsAndReportTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	private static ShadowActivity.IntentForResult waitForStartForResult(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-			if (started != null) {
-				assertEquals(PreferenceSettingActivity.class.getName(), started.intent.getComponent().getClassName());
-				return started;
-			}
-			Thread.sleep(50);
+	private static ShadowActivity.IntentForResult waitForStartForResult(Activity activity) {
+		if (!idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null)) {
+			throw new AssertionError("the settings screen did not open");
 		}
-		throw new AssertionError("the settings screen did not open");
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(PreferenceSettingActivity.class.getName(), started.intent.getComponent().getClassName());
+		return started;
 	}
 
 	/** Interest start, first payment and maturity rows. */
@@ -210,15 +206,5 @@ public class SettingsAndReportTest {
 		for (int id : new int[] {R.id.layout_interest_start_date, R.id.layout_first_payment_date, R.id.layout_maturity_date}) {
 			assertEquals(visibility, calculator.findViewById(id).getVisibility());
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Builds MainActivity (it sets the settings gear and the saved-record view) and accepts its EULA. */
-	private static void startMain() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		ShadowDialog.getLatestDialog().findViewById(R.id.eula_accept).performClick();
 	}
 }

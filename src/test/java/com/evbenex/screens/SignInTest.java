@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextSwitcher;
@@ -19,18 +18,15 @@ import android.widget.TextView;
 import com.evbenex.database.QcalcDatabase;
 import com.evbenex.objects.CalculatorData;
 import com.evbenex.objects.GeneralSetting;
-import com.evbenex.stubservice.QcalcService;
 import com.evbenex.utils.Utils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,36 +41,22 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-	private HttpServer service;
+	@Rule
+	public final TestHost.Service service = new TestHost.Service();
 	private File statsFile;
 	private Context app;
 
 	@Before
 	public void startService() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// QcalcDatabase keeps its instance in a static field that outlives a test's app data: start on a fresh one.
-		Field instance = QcalcDatabase.class.getDeclaredField("mCNHDBInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestHost.resetStaticState();
 		statsFile = File.createTempFile("stats", ".txt");
-		service = QcalcService.start(0, statsFile.getPath(), null);
-		System.setProperty("ServiceAddress", "http://127.0.0.1:" + service.getAddress().getPort() + "/");
+		service.start(statsFile.getPath());
 	}
 
 	@After
-	public void stopService() {
-		service.stop(0);
-		System.clearProperty("ServiceAddress");
+	public void deleteStats() {
 		statsFile.delete();
-	}
-
-	/** Runs the main looper until the condition holds (the AsyncTasks work on a real background thread). */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	private static void signIn(LoginActivity login, String userId, String password) {
@@ -102,12 +84,12 @@ public class SignInTest {
 		final String error = app.getString(R.string.label_login_error);
 
 		signIn(login, "jdoe", "secret2");
-		waitFor(() -> shows(message, fail));
+		assertTrue("timed out", TestHost.idleUntil(() -> shows(message, fail)));
 		assertTrue(message.isShown());
 
-		service.stop(0);
+		service.halt();
 		signIn(login, "jdoe", "secret1");
-		waitFor(() -> shows(message, error));
+		assertTrue("timed out", TestHost.idleUntil(() -> shows(message, error)));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).peekNextStartedActivity());
 	}
@@ -135,7 +117,7 @@ public class SignInTest {
 		ShadowLog.clear();
 
 		final Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertTrue("timed out", TestHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());

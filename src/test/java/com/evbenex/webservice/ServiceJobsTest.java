@@ -5,16 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.evbenex.database.QcalcDatabase;
 import com.evbenex.objects.UserName;
-import com.evbenex.stubservice.QcalcService;
+import com.evbenex.screens.TestHost;
 import com.evbenex.webservice.calculation.WebServiceAdapter;
 import com.evbenex.webservice.validateuserid.ValidateUserIdAdapter;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
-	private HttpServer service;
+	@Rule
+	public final TestHost.Service service = new TestHost.Service();
 
 	@Before
 	public void startService() throws Exception {
-		service = QcalcService.start(0, null, null);
-		System.setProperty("ServiceAddress", "http://127.0.0.1:" + service.getAddress().getPort() + "/");
-	}
-
-	@After
-	public void stopService() {
-		service.stop(0);
-		System.clearProperty("ServiceAddress");
+		service.start();
 	}
 
 	@Test
