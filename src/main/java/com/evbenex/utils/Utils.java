@@ -261,7 +261,7 @@ public class Utils {
 	 * after the effective date.
 	 */
 	public static String setInitFPD(String effectiveDate, String frequency) {
-		return getStringFromDate(addMonths(getDateFromString(effectiveDate), periodMonths(frequency)));
+		return calculateFPD(frequency, 0, effectiveDate);
 	}
 
 	/**
@@ -272,8 +272,9 @@ public class Utils {
 	public static ArrayList<String> calculate(int term, int freqVal, String effectiveDate,
 			String firstPaymentDate, String mode) {
 		String firstPayment;
-		if ("Term".equals(mode) && !isMissing(getDateFromString(firstPaymentDate))) {
-			firstPayment = getStringFromDate(getDateFromString(firstPaymentDate));
+		Date given = getDateFromString(firstPaymentDate);
+		if ("Term".equals(mode) && !isMissing(given)) {
+			firstPayment = getStringFromDate(given);
 		} else {
 			firstPayment = calculateFPD(frequencyLabel(freqVal), term, effectiveDate);
 		}
@@ -348,7 +349,7 @@ public class Utils {
 		if (!fromMfp && period > 1) {
 			Date effective = getDateFromString(effectiveDate);
 			int monthsToFirst = Math.max(1, monthsBetween(effective, firstPayment));
-			newTerm = monthsToFirst + (paymentCount(baselineTerm > 0 ? baselineTerm : term, period) - 1) * period;
+			newTerm = termKeepingPayments(monthsToFirst, term, baselineTerm, period);
 			if (newTerm < 1 || newTerm > 360) {
 				newTerm = term;
 			}
@@ -370,6 +371,14 @@ public class Utils {
 	}
 
 	/**
+	 * The term whose first payment is monthsToFirst out and that keeps the payments of the
+	 * baseline term (the current term when baselineTerm is -1).
+	 */
+	private static int termKeepingPayments(int monthsToFirst, int term, int baselineTerm, int period) {
+		return monthsToFirst + (paymentCount(baselineTerm > 0 ? baselineTerm : term, period) - 1) * period;
+	}
+
+	/**
 	 * The term that keeps the number of payments of the baseline term (the current term when
 	 * baselineTerm is -1) once the first payment moves to monthsToFirstPayment: Quarterly, 36
 	 * months, 1 month to first payment gives 34 (payments at 1, 4, ... 34). -1 when the term stays,
@@ -381,7 +390,7 @@ public class Utils {
 		if (period == 1 || monthsToFirstPayment < 1 || monthsToFirstPayment > term) {
 			return -1;
 		}
-		int newTerm = monthsToFirstPayment + (paymentCount(baselineTerm > 0 ? baselineTerm : term, period) - 1) * period;
+		int newTerm = termKeepingPayments(monthsToFirstPayment, term, baselineTerm, period);
 		if (newTerm == term || newTerm > 360) {
 			return -1;
 		}
