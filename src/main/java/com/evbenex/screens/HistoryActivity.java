@@ -104,9 +104,7 @@ public class HistoryActivity extends Activity
 		cvList = new CalculatorDataList();
 		
 		ActionBar ab=getActionBar();
-		// ColorDrawable reads the int as ARGB, so with no alpha byte this background draws fully
-		// transparent.
-		ab.setBackgroundDrawable(new ColorDrawable(0xC0BDBF));
+		ab.setBackgroundDrawable(new ColorDrawable(0xFFC0BDBF));
 		// A fully transparent drawable leaves the icon slot blank.
 		ab.setIcon(new ColorDrawable(0x00000000));
 		ab.setDisplayHomeAsUpEnabled(true);

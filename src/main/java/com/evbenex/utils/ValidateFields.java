@@ -225,11 +225,6 @@ public class ValidateFields {
             if(!Utils.isBlank(str)){
                 str = Utils.removeComma(str);
                 double estimatedAmount = Double.parseDouble(str);
-                int strInt = Integer.parseInt(str);
-                if(strInt <= 0){
-                    isValid = false;
-                }
-
                 isValid = Utils.isNumberInRange(0.00, 9999999.99, estimatedAmount);
             }else{
                 isValid = false;

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,6 +29,7 @@ import com.evbenex.database.QcalcDatabase;
 import com.evbenex.objects.CalculatorData;
 import com.evbenex.utils.GlobalFields;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -125,12 +127,17 @@ public class HistoryJobsTest {
 	}
 
 	@Test
-	public void deleteRemovesCheckedRowsAndLaterRetrieveOpensARemainingQuote() {
+	public void deleteRemovesCheckedRowsAndLaterRetrieveOpensARemainingQuote() throws Exception {
 		for (String name : new String[] {"A", "B", "C", "D"}) {
 			seed(0, name, "1000", "12", "5", 0, null);
 		}
 		openMain(null);
 		HistoryActivity h = history(new Intent().putExtra("tabValue", 0));
+		// the action bar that holds Delete is drawn in opaque grey, not see-through
+		View bar = h.getWindow().getDecorView().findViewById(h.getResources().getIdentifier("action_bar_container", "id", "android"));
+		Field background = bar.getClass().getDeclaredField("mBackground");
+		background.setAccessible(true);
+		assertEquals(0xFFC0BDBF, ((ColorDrawable) background.get(bar)).getColor());
 		ListView list = h.findViewById(R.id.textview_history_screen);
 		tap(list, 0); // D
 		tap(list, 2); // B

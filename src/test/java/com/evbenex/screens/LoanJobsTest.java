@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.support.widgets.wheel.WheelView;
 
@@ -102,36 +101,35 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void solveForAmountFinancedThroughTheService() throws Exception {
+	public void paymentWithCentsSolvesBackForAmountFinancedAndRateThroughTheService() throws Exception {
 		service.start();
-		tap(R.id.edittext_solve_for);
-		drag(loan, R.id.items_solveFor, 1);
-		assertEquals("Amt Financed", text(loan, R.id.edittext_solve_for));
-		typePayment("300");
+		tap(R.id.edittext_amount_financed);
+		typeKeys(loan, "14263.73");
 		tap(R.id.edittext_term_in_months);
 		typeKeys(loan, "36");
 		tap(R.id.edittext_rate);
 		typeKeys(loan, "6");
 		calculate();
-		// 36 monthly payments of 300 at 0.5% a month: 300 * (1 - 1.005^-36) / 0.005 = 300 * 32.871016 = 9861.30
-		assertEquals("9,861.30", text(loan, R.id.edittext_amount_financed));
-		assertDialog("9,861.30");
-	}
+		// 36 monthly payments at 0.5% a month: 14,263.73 / a36 = 14,263.73 / 32.871016 = 433.93
+		assertEquals("433.93", text(loan, R.id.edittext_estimatedpayment_amount));
 
-	@Test
-	public void solveForRateThroughTheService() throws Exception {
-		service.start();
 		tap(R.id.edittext_solve_for);
-		drag(loan, R.id.items_solveFor, 2);
+		drag(loan, R.id.items_solveFor, 1);
+		assertEquals("Amt Financed", text(loan, R.id.edittext_solve_for));
+		typePayment("433.93");
+		assertEquals("433.93", text(loan, R.id.edittext_estimatedpayment_amount));
+		calculate();
+		// the payment that Calculate priced from 14,263.73 repays 14,263.73 again, within a few cents
+		assertEquals(14263.73, Double.parseDouble(text(loan, R.id.edittext_amount_financed).replace(",", "")), 0.05);
+		assertDialog(text(loan, R.id.edittext_amount_financed));
+
+		tap(R.id.edittext_solve_for);
+		drag(loan, R.id.items_solveFor, 1);
 		assertEquals("Rate", text(loan, R.id.edittext_solve_for));
 		tap(R.id.edittext_amount_financed);
-		typeKeys(loan, "9861.3");
-		assertEquals("9861.3", text(loan, R.id.edittext_amount_financed));
-		typePayment("300");
-		tap(R.id.edittext_term_in_months);
-		typeKeys(loan, "36");
+		TestHost.press(loan, 55006);
+		typeKeys(loan, "14263.73");
 		calculate();
-		// the payment and amount of the test above: 300 a month repays 9,861.30 in 36 months at 6.00%
 		assertEquals("6.00", text(loan, R.id.edittext_rate));
 		assertDialog("6.00");
 	}
@@ -212,11 +210,12 @@ public class LoanJobsTest {
 		TestHost.tap(loan.findViewById(id));
 	}
 
-	/** The payment field takes the system keyboard: focus it and put the text in. */
+	/** Taps the payment field, clears it with the keypad's Clear key and types the payment on the keypad. */
 	private void typePayment(String payment) {
-		EditText field = loan.findViewById(R.id.edittext_estimatedpayment_amount);
-		assertTrue("payment field can be typed", field.isEnabled() && field.requestFocus());
-		field.setText(payment);
+		assertTrue("payment field can be typed", loan.findViewById(R.id.edittext_estimatedpayment_amount).isEnabled());
+		tap(R.id.edittext_estimatedpayment_amount);
+		TestHost.press(loan, 55006);
+		typeKeys(loan, payment);
 	}
 
 	/** Clicks Calculate and waits until the screen enables it again, when its work is done. */
