@@ -1,13 +1,14 @@
 /*
  * Stand-in for the remote QCalc SOAP services, which no run may call: sign-in
  * (AuthenticateUserRequest), user check (ValidateUserRequest), usage stats (RecordStatsRequest) and
- * the finance calculation (GetCalculationResultRequest). Plain Java (com.sun.net.httpserver and DOM),
+ * the finance calculation (GetCalculationResultRequest); GmailService beside it answers the Gmail API's
+ * messages.send under gmail/v1/users/. Plain Java (com.sun.net.httpserver and DOM),
  * bound to loopback only; each operation is taken from the request's Body element and each reply is
  * shaped as the app's caller reads it.
  *
  *   java -cp target/classes com.evbenex.stubservice.QcalcService [port [stats-file [users-file]]]
  *
- * port: default 8731 (0 picks a free one). stats-file: RecordStatsRequest lines are appended there
+ * port: default 8731 (0 picks a free one). stats-file: RecordStatsRequest and messages.send lines are appended there
  * (standard output without it). users-file: default users.txt beside this class on the class path,
  * else stubs/com/evbenex/stubservice/users.txt under the working folder.
  */
@@ -64,6 +65,7 @@ public class QcalcService {
 		QcalcService service = new QcalcService(loadUsers(usersFile), statsFile);
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", service::handle);
+		server.createContext("/gmail/v1/users/", new GmailService(statsFile));
 		server.start();
 		return server;
 	}

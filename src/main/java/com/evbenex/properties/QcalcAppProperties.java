@@ -13,7 +13,9 @@ public enum QcalcAppProperties {
 	/** Base folder for the app's files on external storage (QcalcDatabase.DB_PATH). */
 	FileBase,
 	/** Address the SOAP calls post to: the stand-in service on this machine. */
-	ServiceAddress;
+	ServiceAddress,
+	/** Root address of the Gmail API calls (ComposeEmail): the stand-in service on this machine. */
+	GmailAddress;
 
 	private static final Properties FILE = load();
 

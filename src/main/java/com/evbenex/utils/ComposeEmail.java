@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 import android.print.PdfConverter;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,6 +39,7 @@ import com.itextpdf.kernel.geom.PageSize;
 import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.pdf.PdfWriter;
 import com.itextpdf.layout.Document;
+import com.evbenex.properties.QcalcAppProperties;
 import com.evbenex.screens.R;
 import com.evbenex.screens.ReportActivity;
 
@@ -45,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -171,7 +174,12 @@ public class ComposeEmail {
                     subject = mailSubject;
                     if (!etTo.getText().toString().equals("") && Utils.isValidEmail(recipientMail)) {
                         try {
-                            sendMail(htmlString,mailSubject);
+                            if ("gmail".equals(PreferenceManager.getDefaultSharedPreferences(mActivity).getString("pref_mail_client", "default"))) {
+                                html = htmlString;
+                                constructEmail();
+                            } else {
+                                sendMail(htmlString,mailSubject);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -287,6 +295,10 @@ public class ComposeEmail {
 
     public void constructEmail() {
         builder = new AlertDialog.Builder(mActivity);
+        credential = GoogleAccountCredential.usingOAuth2(mActivity.getApplicationContext(), Arrays.asList(SCOPES))
+                .setSelectedAccountName(Utils.getAccountName(mActivity));
+        mService = new Gmail.Builder(transport, jsonFactory, credential)
+                .setRootUrl(QcalcAppProperties.GmailAddress.get().toString()).build();
         Thread thr = new Thread(new Runnable() {
             @Override
             public void run() {

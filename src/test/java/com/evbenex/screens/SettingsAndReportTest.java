@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,20 +27,30 @@ import android.widget.EditText;
 
 import com.evbenex.utils.GlobalFields;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndReportTest {
+
+	@Rule
+	public final TestHost.Service service = new TestHost.Service();
 
 	private static final String[] KEYS = {"listfreq", "listmode", "listsolvefor"};
 
@@ -139,6 +151,48 @@ public class SettingsAndReportTest {
 		assertTrue(compose.isShowing());
 		sendAndCheck(leaseReport, compose, "Lease Report");
 		sendAndCheck(loanReport, openMail(loanReport), "Loan Report");
+	}
+
+	@Test
+	public void mailThroughGmailWhenTheSettingSaysGmail() throws Exception {
+		File record = File.createTempFile("qcalc-record", ".txt");
+		service.start(record.getPath());
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("jdoe@gmail.com", "com.google"));
+		openMain(null);
+		PreferenceSettingActivity settings = Robolectric.buildActivity(PreferenceSettingActivity.class).setup().get();
+		((ListPreference) ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content))
+				.findPreference("pref_mail_client")).setValue("gmail");
+		LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
+		ReportActivity loanReport = Robolectric.buildActivity(ReportActivity.class,
+				openReport(loan, "12500.00", "48", "6.25")).setup().get();
+		LeaseActivity lease = Robolectric.buildActivity(LeaseActivity.class).setup().get();
+		ReportActivity leaseReport = Robolectric.buildActivity(ReportActivity.class,
+				openReport(lease, "30000.00", "36", "7.5")).setup().get();
+
+		Dialog compose = openMail(loanReport);
+		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example");
+		compose.findViewById(R.id.btnSend).performClick();
+		assertEquals("Please enter valid email address",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		mailWithGmail(compose, "jane.doe@example.com", record, 1);
+		mailWithGmail(openMail(leaseReport), "john.roe@example.org", record, 2);
+
+		List<String> lines = Files.readAllLines(record.toPath());
+		assertTrue(lines.get(0), lines.get(0).contains("\tTo=jane.doe@example.com\tSubject=Loan Report\tBody="));
+		assertTrue(lines.get(0).contains(">12500.00<") && lines.get(0).contains(">6.25<"));
+		assertTrue(lines.get(1), lines.get(1).contains("\tTo=john.roe@example.org\tSubject=Lease Report\tBody="));
+		assertTrue(lines.get(1).contains(">30000.00<") && lines.get(1).contains(">7.5<"));
+		assertNull(shadowOf(loanReport).getNextStartedActivity());
+	}
+
+	private static void mailWithGmail(Dialog compose, String address, File record, int mails) throws Exception {
+		ShadowToast.reset();
+		((EditText) compose.findViewById(R.id.etTo)).setText(address);
+		compose.findViewById(R.id.btnSend).performClick();
+		assertFalse(compose.isShowing());
+		assertTrue("Gmail answered", idleUntil(() -> ShadowToast.getLatestToast() != null));
+		assertEquals("Mail Sent Sucessfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(mails, Files.readAllLines(record.toPath()).size());
 	}
 
 	private static void sendAndCheck(ReportActivity report, Dialog compose, String subject) {

@@ -36,7 +36,7 @@ public final class TestHost {
 	}
 
 	/**
-	 * The stand-in service on a free port, with ServiceAddress pointing at it while the test runs.
+	 * The stand-in service on a free port, with ServiceAddress and GmailAddress pointing at it while the test runs.
 	 * Started only when a test calls start; stopped, and the address cleared, after the test.
 	 */
 	public static final class Service extends ExternalResource {
@@ -51,6 +51,7 @@ public final class TestHost {
 		public void start(String statsFile) throws Exception {
 			server = QcalcService.start(0, statsFile, null);
 			System.setProperty("ServiceAddress", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			System.setProperty("GmailAddress", System.getProperty("ServiceAddress"));
 		}
 
 		/** Stops answering but keeps ServiceAddress, so the app's next call meets a closed port. */
@@ -63,6 +64,7 @@ public final class TestHost {
 			if (server != null) {
 				server.stop(0);
 				System.clearProperty("ServiceAddress");
+				System.clearProperty("GmailAddress");
 			}
 		}
 	}
