@@ -30,8 +30,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -177,96 +185,203 @@ public class QcalcService {
 	}
 
 	/**
-	 * Level-payment annuity over n = Term1 (months) / months per period payments at the periodic
-	 * rate Rate1 / 100 / periods per year. No_Of_Advance_Payments of them are paid at the start and
-	 * the rest at the end of periods 1 to n - advance; Residual_Amt1 falls due at period n; with no
-	 * advance payments an Iregular_Advance_Pmt is paid at the start. So
-	 * amount financed = irregular + payment * (advance + a(n - advance)) + residual * v^n.
-	 * Returns amount financed, rate, payment and "SUCCESS", or three empty values and the reason.
+	 * The app's own schedule (its offline calculation), one row a month, solved exactly. Row 0, at
+	 * Loan_Lease_Date, pays Iregular_Advance_Pmt (a lease with advance payments pays
+	 * No_Of_Advance_Payments payments there instead) and charges no interest. The other rows fall
+	 * on First_Payment_Date's day of month (or the month's last day), from a month after the
+	 * contract, or First_Payment_Date when sooner, through maturity: Term1 months after the
+	 * contract, counted on from First_Payment_Date. A row dated after Interest_Start_Date charges
+	 * Rate1 / 1200 of the principal; interest a row leaves unpaid is carried apart, earns none, and
+	 * is paid before principal. The first row from First_Payment_Date and every 1st, 3rd, 6th or
+	 * 12th row after it (Frequency M, Q, S, A) take the payment. A lease's last row pays
+	 * Residual_Amt1 instead, and with n > 1 advance payments the n - 1 periods of rows before it pay
+	 * nothing (Term1 must then hold more than n + 1 whole periods). The payment, amount financed or
+	 * rate solved for is the one that leaves no principal after the last row. Returns amount
+	 * financed, rate, payment and "SUCCESS", or three empty values and the reason.
 	 */
 	static String[] calculate(Map<String, String> in) {
 		try {
 			String frequency = in.getOrDefault("Frequency", "");
-			int perYear = "M".equals(frequency) ? 12 : "Q".equals(frequency) ? 4
-					: "S".equals(frequency) ? 2 : "A".equals(frequency) ? 1 : 0;
-			if (perYear == 0) {
+			int months = "M".equals(frequency) ? 1 : "Q".equals(frequency) ? 3
+					: "S".equals(frequency) ? 6 : "A".equals(frequency) ? 12 : 0;
+			if (months == 0) {
 				throw new IllegalArgumentException("Frequency must be M, Q, S or A, not '" + frequency + "'");
 			}
 			double termValue = number(in, "Term1", false);
 			int term = (int) termValue;
-			if (term <= 0 || term != termValue || term % (12 / perYear) != 0) {
-				throw new IllegalArgumentException("Term1 must be a positive whole number of months that fills whole payment periods");
+			if (term <= 0 || term != termValue) {
+				throw new IllegalArgumentException("Term1 must be a positive whole number of months");
 			}
-			int n = term / (12 / perYear);
-			double advanceValue = number(in, "No_Of_Advance_Payments", true);
+			boolean lease = !"LOAN".equals(in.get("Product_Type"));
+			double advanceValue = lease ? number(in, "No_Of_Advance_Payments", true) : 0;
 			int advance = (int) advanceValue;
-			if (advance != advanceValue || advance < 0 || advance > n) {
-				throw new IllegalArgumentException("No_Of_Advance_Payments must be a whole number from 0 to " + n);
+			if (advance != advanceValue || advance < 0) {
+				throw new IllegalArgumentException("No_Of_Advance_Payments must be a whole number, 0 or more");
 			}
-			double irregular = advance == 0 ? number(in, "Iregular_Advance_Pmt", true) : 0;
-			double residual = number(in, "Residual_Amt1", true);
-			double amount;
-			double rate;
-			double payment;
-			String solveFor = in.getOrDefault("Solve_For", "");
-			switch (solveFor) {
-			case "PAYMENT":
-				amount = positive(in, "Financed_Amount");
-				rate = number(in, "Rate1", false);
-				double periodic = rate / 100 / perYear;
-				payment = (amount - irregular - residual * Math.pow(1 + periodic, -n)) / factor(periodic, n, advance);
-				if (payment <= 0) {
-					throw new IllegalArgumentException("The residual and advance payment already cover the amount financed");
+			LocalDate contract = date(in, "Loan_Lease_Date");
+			LocalDate first = date(in, "First_Payment_Date");
+			LocalDate interestStart = date(in, "Interest_Start_Date");
+			if (!first.isAfter(contract)) {
+				throw new IllegalArgumentException("First_Payment_Date must be after Loan_Lease_Date");
+			}
+			int day = first.getDayOfMonth();
+			LocalDate anniversary = onDay(contract, 1, day);
+			if (first.isBefore(anniversary)) {
+				anniversary = first;
+			}
+			long monthsToFirst = Math.max(1, ChronoUnit.MONTHS.between(YearMonth.from(contract), YearMonth.from(first)));
+			LocalDate maturity = onDay(first, (int) Math.max(0, term - monthsToFirst), day);
+			List<LocalDate> dates = new ArrayList<LocalDate>();
+			for (LocalDate date = anniversary; !date.isAfter(maturity); date = onDay(anniversary, dates.size(), day)) {
+				dates.add(date);
+			}
+
+			// Row by row: a fixed amount paid, how many payments are paid, whether interest is charged.
+			int rows = dates.size() + 1;
+			double[] fixed = new double[rows];
+			int[] count = new int[rows];
+			boolean[] charged = new boolean[rows];
+			if (lease && advance > 0) {
+				count[0] = advance;
+			} else {
+				fixed[0] = number(in, "Iregular_Advance_Pmt", true);
+			}
+			for (int row = 1, fromFirst = 0; row < rows; row++) {
+				LocalDate date = dates.get(row - 1);
+				charged[row] = interestStart.isBefore(date);
+				if (!date.isBefore(first)) {
+					count[row] = fromFirst++ % months == 0 ? 1 : 0;
 				}
-				break;
-			case "FINANCED_AMOUNT":
-				payment = positive(in, "Payment_Amount");
-				rate = number(in, "Rate1", false);
-				amount = presentValue(rate / 100 / perYear, n, advance, payment, residual, irregular);
-				break;
-			case "RATE":
-				amount = positive(in, "Financed_Amount");
-				payment = positive(in, "Payment_Amount");
-				// The present value falls as the rate rises: bisect on the yearly rate in percent.
-				double low = 0;
-				double high = 1000;
-				if (presentValue(0, n, advance, payment, residual, irregular) < amount) {
-					throw new IllegalArgumentException("The payments do not repay the amount financed even at a rate of 0%");
-				}
-				if (presentValue(high / 100 / perYear, n, advance, payment, residual, irregular) > amount) {
-					throw new IllegalArgumentException("No rate up to 1000% gives this payment");
-				}
-				for (int i = 0; i < 200 && high - low > 1e-9; i++) {
-					double middle = (low + high) / 2;
-					if (presentValue(middle / 100 / perYear, n, advance, payment, residual, irregular) > amount) {
-						low = middle;
-					} else {
-						high = middle;
+			}
+			if (lease) {
+				count[rows - 1] = 0;
+				fixed[rows - 1] = number(in, "Residual_Amt1", true);
+				if (advance > 1) {
+					if (term / months - 1 <= advance) {
+						throw new IllegalArgumentException("Number of advance payments is too high");
+					}
+					for (int row = Math.max(1, rows - 1 - (advance - 1) * months); row < rows - 1; row++) {
+						count[row] = 0;
 					}
 				}
-				rate = (low + high) / 2;
+			}
+			int payments = 0;
+			double paidFixed = 0;
+			for (int row = 0; row < rows; row++) {
+				payments += count[row];
+				paidFixed += fixed[row];
+			}
+			if (payments == 0) {
+				throw new IllegalArgumentException("No payment falls within the term");
+			}
+
+			// amount financed, rate, payment; the one solved for is bisected between bounds where the
+			// principal left after the last row changes sign.
+			double[] value = new double[3];
+			switch (in.getOrDefault("Solve_For", "")) {
+			case "PAYMENT":
+				value[0] = positive(in, "Financed_Amount");
+				value[1] = rate(in);
+				if (balance(value, fixed, count, charged) <= 0) {
+					throw new IllegalArgumentException("The residual and advance payment already cover the amount financed");
+				}
+				// Unpaid interest earns none, so principal never grows: a payment of the amount plus a
+				// month's interest on it for every row repays all at the first payment.
+				bisect(value, 2, value[0] * (1 + value[1] / 1200 * rows), fixed, count, charged);
+				break;
+			case "FINANCED_AMOUNT":
+				value[2] = positive(in, "Payment_Amount");
+				value[1] = rate(in);
+				// Interest is never negative, so all that is paid repays at least the amount financed.
+				bisect(value, 0, paidFixed + payments * value[2], fixed, count, charged);
+				break;
+			case "RATE":
+				value[0] = positive(in, "Financed_Amount");
+				value[2] = positive(in, "Payment_Amount");
+				if (balance(value, fixed, count, charged) > 0) {
+					throw new IllegalArgumentException("The payments do not repay the amount financed even at a rate of 0%");
+				}
+				value[1] = 1000;
+				if (balance(value, fixed, count, charged) < 0) {
+					throw new IllegalArgumentException("No rate up to 1000% gives this payment");
+				}
+				bisect(value, 1, 1000, fixed, count, charged);
 				break;
 			default:
-				throw new IllegalArgumentException("Solve_For must be PAYMENT, FINANCED_AMOUNT or RATE, not '" + solveFor + "'");
+				throw new IllegalArgumentException("Solve_For must be PAYMENT, FINANCED_AMOUNT or RATE, not '"
+						+ in.getOrDefault("Solve_For", "") + "'");
 			}
-			if (rate < 0) {
-				throw new IllegalArgumentException("Rate1 must not be negative");
-			}
-			return new String[] { round(amount, 2), round(rate, 4), round(payment, 2), "SUCCESS" };
+			return new String[] { round(value[0], 2), round(value[1], 4), round(value[2], 2), "SUCCESS" };
 		} catch (IllegalArgumentException e) {
 			return new String[] { "", "", "", e.getMessage() };
 		}
 	}
 
-	/** Present value of one payment a period: advance at the start plus n - advance in arrears. */
-	private static double factor(double periodic, int n, int advance) {
-		int arrears = n - advance;
-		return advance + (periodic == 0 ? arrears : (1 - Math.pow(1 + periodic, -arrears)) / periodic);
+	/**
+	 * Principal left after the last row for value = amount financed, yearly rate in percent and
+	 * payment. Each row's interest and unpaid interest are paid first; only the rest repays principal.
+	 */
+	private static double balance(double[] value, double[] fixed, int[] count, boolean[] charged) {
+		double principal = value[0] - fixed[0] - count[0] * value[2];
+		double unpaid = 0;
+		for (int row = 1; row < fixed.length; row++) {
+			double due = unpaid + (charged[row] ? value[1] / 1200 * principal : 0);
+			double paid = fixed[row] + count[row] * value[2];
+			if (due >= paid) {
+				unpaid = due - paid;
+			} else {
+				principal -= paid - due;
+				unpaid = 0;
+			}
+		}
+		return principal;
 	}
 
-	private static double presentValue(double periodic, int n, int advance, double payment, double residual,
-			double irregular) {
-		return irregular + payment * factor(periodic, n, advance) + residual * Math.pow(1 + periodic, -n);
+	/**
+	 * Sets value[unknown] to where the principal left changes sign between 0 and high: it rises with
+	 * the amount financed (0) and the rate (1) and falls with the payment (2).
+	 */
+	private static void bisect(double[] value, int unknown, double high, double[] fixed, int[] count,
+			boolean[] charged) {
+		double sign = unknown == 2 ? -1 : 1;
+		double low = 0;
+		for (int i = 0; i < 200; i++) {
+			double middle = (low + high) / 2;
+			if (middle == low || middle == high) {
+				break;
+			}
+			value[unknown] = middle;
+			if (sign * balance(value, fixed, count, charged) < 0) {
+				low = middle;
+			} else {
+				high = middle;
+			}
+		}
+		value[unknown] = (low + high) / 2;
+	}
+
+	private static double rate(Map<String, String> in) {
+		double rate = number(in, "Rate1", false);
+		if (rate < 0) {
+			throw new IllegalArgumentException("Rate1 must not be negative");
+		}
+		return rate;
+	}
+
+	/** A date as MM/dd/yyyy. */
+	private static LocalDate date(Map<String, String> in, String name) {
+		String value = in.getOrDefault(name, "").trim();
+		try {
+			return LocalDate.parse(value, DateTimeFormatter.ofPattern("MM/dd/uuuu").withResolverStyle(ResolverStyle.STRICT));
+		} catch (DateTimeParseException e) {
+			throw new IllegalArgumentException(name + " must be a date as MM/dd/yyyy, not '" + value + "'");
+		}
+	}
+
+	/** The date months later on the day of month given, or on the month's last day when it is shorter. */
+	private static LocalDate onDay(LocalDate date, int months, int day) {
+		YearMonth month = YearMonth.from(date).plusMonths(months);
+		return month.atDay(Math.min(day, month.lengthOfMonth()));
 	}
 
 	/** The value as a number (thousands separators allowed); blank is 0 when optional. */

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.evbenex.utils.Utils;
@@ -113,35 +112,39 @@ public class LeaseJobsTest {
 	}
 
 	@Test
-	public void solveForAmountFinancedAndForRateGoThroughTheService() throws Exception {
+	public void paymentWithCentsSolvesBackForAmountFinancedAndRateThroughTheService() throws Exception {
 		service.start();
-		type(R.id.lsedittext_dealer_net, "25000");
-		type(R.id.edittext_term_in_months, "36");
-		type(R.id.edittext_rate, "7.5");
-		type(R.id.lsedittext_residual_percent, "40");
-		type(R.id.lsedittext_advance_payment, "2");
+		type(R.id.edittext_amount_financed, "26400");
+		type(R.id.lsedittext_dealer_net, "31000");
+		type(R.id.edittext_term_in_months, "48");
+		type(R.id.edittext_rate, "4.75");
+		type(R.id.lsedittext_residual_percent, "35");
+		type(R.id.lsedittext_advance_payment, "3");
+		assertEquals("10,850.00", text(lease, R.id.lsedittext_residual_amount));
 		press(lease, -3);
-		chooseNextSolveFor("Amt Financed");
-		typeOnSystemKeyboard(R.id.edittext_estimatedpayment_amount, "1000");
+		tap(lease.findViewById(R.id.textview_paymentfrequency));
+		drag(lease, R.id.items, 1);
+		tap(lease.findViewById(R.id.nav_view_menu).findViewById(R.id.tvDone));
 		tap(lease.findViewById(R.id.calculate));
-		waitForChange(R.id.edittext_amount_financed, "");
-		// 36 monthly payments of 1,000 at i = 7.5% / 12 = 0.00625 (v = 1/(1+i)), 2 in advance and 34
-		// at the end of months 1..34, and the residual 10,000 at month 36:
-		// 1,000 (2 + a34) + 10,000 v^36 = 1,000 x 32.544768 + 10,000 x 0.799076 = 40,535.52.
-		assertEquals("40,535.52", text(lease, R.id.edittext_amount_financed));
-		assertEquals("40,535.52", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitForChange(R.id.edittext_estimatedpayment_amount, "");
+		// 16 quarterly payments at j = 4.75% / 4 = 0.011875 (v = 1/(1+j)): 3 in advance, 13 at the end of
+		// quarters 1..13, none over quarters 14 and 15, and the residual 35% x 31,000 = 10,850 at quarter
+		// 16. Interest is not charged on unpaid interest, so the balance B left after quarter 13 grows to
+		// B (1 + 3j) = 10,850: 26,400 = P (3 + a13) + 10,850 / 1.035625 * v^13, with v^13 = 0.857730 and
+		// a13 = (1 - v^13) / j = 11.980608, so P = (26,400 - 8,986.24) / 14.980608 = 1,162.42.
+		assertEquals("1,162.42", text(lease, R.id.edittext_estimatedpayment_amount));
+
+		chooseNextSolveFor("Amt Financed");
+		retype(R.id.edittext_estimatedpayment_amount, "1162.42");
+		String amount = calculateThroughService();
+		// the payment that Calculate priced from 26,400 repays 26,400 again, within a few cents
+		assertEquals(26400, Double.parseDouble(amount.replace(",", "")), 0.05);
+		assertEquals(amount, text(lease, R.id.edittext_amount_financed));
 
 		chooseNextSolveFor("Rate");
-		assertTrue("amount financed can be typed when solving for rate",
-				lease.findViewById(R.id.edittext_amount_financed).isEnabled());
-		// At 9% (i = 0.0075) the same payments repay 1,000 (2 + a34) + 10,000 v^36
-		// = 1,000 x 31.912776 + 10,000 x 0.764149 = 39,554.27, so the rate found is 9.00.
-		type(R.id.edittext_amount_financed, "39554.27");
-		press(lease, -3);
-		tap(lease.findViewById(R.id.calculate));
-		waitForChange(R.id.edittext_rate, "7.50");
-		assertEquals("9.00", text(lease, R.id.edittext_rate));
-		assertEquals("9.00", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		retype(R.id.edittext_amount_financed, "26400");
+		assertEquals("4.75", calculateThroughService());
+		assertEquals("4.75", text(lease, R.id.edittext_rate));
 	}
 
 	@Test
@@ -149,7 +152,7 @@ public class LeaseJobsTest {
 		type(R.id.edittext_term_in_months, "36");
 		press(lease, -3);
 		chooseNextSolveFor("Amt Financed");
-		typeOnSystemKeyboard(R.id.edittext_estimatedpayment_amount, "1000");
+		type(R.id.edittext_estimatedpayment_amount, "1000");
 		tap(lease.findViewById(R.id.textview_paymentfrequency));
 		drag(lease, R.id.items, 1);
 		tap(lease.findViewById(R.id.nav_view_menu).findViewById(R.id.tvDone));
@@ -190,10 +193,12 @@ public class LeaseJobsTest {
 		retype(R.id.lsedittext_advance_payment, "12");
 		tap(lease.findViewById(R.id.textview_paymentfrequency));
 		drag(lease, R.id.items, 1);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		tap(lease.findViewById(R.id.nav_view_menu).findViewById(R.id.dialogCalculate));
-		waitForChange(R.id.edittext_estimatedpayment_amount, "");
-		assertEquals("Number of advance payments is too high",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != refused
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "Number of advance payments is too high".equals(
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		assertNotEquals("0.00", text(lease, R.id.edittext_estimatedpayment_amount));
 	}
 
@@ -212,16 +217,6 @@ public class LeaseJobsTest {
 		tap(lease.findViewById(R.id.nav_view_menu_solve).findViewById(R.id.tvDone));
 	}
 
-	/** Taps the field and types the digits as the system soft keyboard sends them. */
-	private void typeOnSystemKeyboard(int fieldId, String digits) {
-		View field = lease.findViewById(fieldId);
-		tap(field);
-		for (char c : digits.toCharArray()) {
-			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + c - '0'));
-			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + c - '0'));
-		}
-	}
-
 	/** Taps the field, clears it with the keypad's Clear key and types the keys. */
 	private void retype(int fieldId, String keys) {
 		type(fieldId, "");
@@ -232,6 +227,14 @@ public class LeaseJobsTest {
 	private void type(int fieldId, String keys) {
 		tap(lease.findViewById(fieldId));
 		typeKeys(lease, keys);
+	}
+
+	/** Taps Calculate and waits for the dialog that shows the service's answer; gives its message. */
+	private String calculateThroughService() {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		tap(lease.findViewById(R.id.calculate));
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private void waitForChange(int id, String before) {

@@ -67,7 +67,7 @@ public class SettingsAndReportTest {
 		LoanActivity loan = loanCtl.get();
 		assertRows(loan, View.GONE);
 		GlobalFields.getmSetting_button().performClick();
-		ShadowActivity.IntentForResult fromGear = waitForStartForResult(loan);
+		ShadowActivity.IntentForResult fromGear = waitForStartForResult(loan, "loan");
 		assertEquals(0, fromGear.requestCode);
 		assertEquals("0", fromGear.intent.getStringExtra("loan"));
 		assertTrue(GlobalFields.fromSettings);
@@ -93,7 +93,7 @@ public class SettingsAndReportTest {
 			assertEquals(PreferenceSettingActivity.class.getName(), fromMenu.getComponent().getClassName());
 		}
 		GlobalFields.getmSetting_button().performClick();
-		ShadowActivity.IntentForResult leaseGear = waitForStartForResult(lease);
+		ShadowActivity.IntentForResult leaseGear = waitForStartForResult(lease, "lease");
 		assertEquals("1", leaseGear.intent.getStringExtra("lease"));
 		leaseCtl.pause().stop();
 		choose(leaseGear.intent, new String[] {"Quarterly", "Full", "Rate"},
@@ -246,8 +246,10 @@ public class SettingsAndReportTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	private static ShadowActivity.IntentForResult waitForStartForResult(Activity activity) {
-		if (!idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null)) {
+	/** Waits for the gear's start, whose intent names the tab (the menu's earlier start stays listed for a result too). */
+	private static ShadowActivity.IntentForResult waitForStartForResult(Activity activity, String tab) {
+		if (!idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+				&& shadowOf(activity).peekNextStartedActivityForResult().intent.hasExtra(tab))) {
 			throw new AssertionError("the settings screen did not open");
 		}
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

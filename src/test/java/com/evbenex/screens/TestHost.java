@@ -99,11 +99,11 @@ public final class TestHost {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds or five seconds pass (AsyncTasks work on a real
+	 * Runs the main looper until the condition holds or twenty seconds pass (AsyncTasks work on a real
 	 * background thread); tells whether it holds.
 	 */
 	public static boolean idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

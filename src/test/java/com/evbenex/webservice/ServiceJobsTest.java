@@ -3,9 +3,11 @@ package com.evbenex.webservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evbenex.algorithms.OfflineCalculationAlgorithm;
 import com.evbenex.database.QcalcDatabase;
 import com.evbenex.objects.UserName;
 import com.evbenex.screens.TestHost;
+import com.evbenex.utils.Utils;
 import com.evbenex.webservice.calculation.WebServiceAdapter;
 import com.evbenex.webservice.validateuserid.ValidateUserIdAdapter;
 
@@ -64,5 +66,35 @@ public class ServiceJobsTest {
 		assertEquals("10000.00", rate.get(0));
 
 		assertEquals(Arrays.asList("Error", "Payment_Amount must be more than 0"), solve("Rate", "10,000.00", "", "0"));
+	}
+
+	@Test
+	public void leasePaymentThatCalculatePricesSolvesBackForItsAmountAndRate() {
+		// amount financed, frequency, term, rate, advance payments, residual
+		String[][] quotes = { { "26,400.00", "Quarterly", "48", "4.75", "3", "10,850.00" },
+				{ "27,500.00", "Monthly", "36", "6.40", "0", "11,000.00" },
+				{ "27,500.00", "Monthly", "36", "6.40", "1", "11,000.00" } };
+		for (String[] quote : quotes) {
+			int term = Integer.parseInt(quote[2]);
+			String first = Utils.calculateFPD(quote[1], term, "01/15/2024");
+			ArrayList<String> lease = new ArrayList<String>(Arrays.asList("LEASE", quote[0], quote[1], "01/15/2024", first,
+					"01/15/2024", quote[2], quote[3], quote[4], "0", quote[5],
+					Utils.getStringFromDate(Utils.calculateMaturityDate("01/15/2024", term, first))));
+			String payment = new OfflineCalculationAlgorithm(lease).calculate();
+			// Calculate stops once the balance left is within a cent a payment: 27,500 with no advance
+			// payment gives 578.23, which repays 27,499.79.
+			assertEquals(Double.parseDouble(quote[0].replace(",", "")),
+					Double.parseDouble(solveLease("Amt Financed", lease, 1, payment).get(0)), 0.25);
+			assertEquals(quote[3], Utils.formatNumber(solveLease("Rate", lease, 7, payment).get(1)));
+		}
+	}
+
+	/** The lease list as LeaseActivity hands it over, without the value solved for (at blank). */
+	private static ArrayList<String> solveLease(String solveFor, ArrayList<String> lease, int blank, String payment) {
+		ArrayList<String> inputs = new ArrayList<String>(lease.subList(0, 11));
+		inputs.set(blank, "");
+		inputs.add(0, solveFor);
+		inputs.add(9, payment);
+		return new WebServiceAdapter(inputs).execute();
 	}
 }
