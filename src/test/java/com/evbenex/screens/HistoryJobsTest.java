@@ -14,11 +14,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -138,6 +140,12 @@ public class HistoryJobsTest {
 		Field background = bar.getClass().getDeclaredField("mBackground");
 		background.setAccessible(true);
 		assertEquals(0xFFC0BDBF, ((ColorDrawable) background.get(bar)).getColor());
+		ViewGroup toolbar = h.getWindow().getDecorView().findViewById(h.getResources().getIdentifier("action_bar", "id", "android"));
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof TextView) { // the title, drawn dark on the grey
+				assertTrue(Color.luminance(((TextView) toolbar.getChildAt(i)).getCurrentTextColor()) < 0.2f);
+			}
+		}
 		ListView list = h.findViewById(R.id.textview_history_screen);
 		tap(list, 0); // D
 		tap(list, 2); // B
