@@ -15,9 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,7 +65,7 @@ class GmailService implements HttpHandler {
 	}
 
 	/** One line a message: the time, the id, then To, Subject and the decoded body on one line, tab-separated. */
-	private synchronized void record(String id, String mime) throws IOException {
+	private void record(String id, String mime) throws IOException {
 		int split = mime.indexOf("\r\n\r\n");
 		if (split < 0) {
 			throw new IllegalArgumentException("The raw message has no header/body break");
@@ -87,14 +84,8 @@ class GmailService implements HttpHandler {
 		} else if (encoding.equals("quoted-printable")) {
 			body = quotedPrintable(body);
 		}
-		String line = java.time.Instant.now() + "\tmessages.send\tId=" + id + "\tTo=" + headers.get("to") + "\tSubject="
-				+ headers.get("subject") + "\tBody=" + body.replaceAll("[\r\n\t]+", " ") + System.lineSeparator();
-		if (recordFile == null) {
-			System.out.print(line);
-		} else {
-			Files.write(Paths.get(recordFile), line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
-					StandardOpenOption.APPEND);
-		}
+		QcalcService.append(recordFile, java.time.Instant.now() + "\tmessages.send\tId=" + id + "\tTo=" + headers.get("to")
+				+ "\tSubject=" + headers.get("subject") + "\tBody=" + body.replaceAll("[\r\n\t]+", " "));
 	}
 
 	/** Soft line breaks ("=" at a line's end) dropped, =XX turned back into its byte, read as UTF-8. */

@@ -170,17 +170,22 @@ public class QcalcService {
 	}
 
 	/** One line a request: the time, then NAME=value for every value received, tab-separated. */
-	private synchronized void recordStats(Map<String, String> in) throws IOException {
+	private void recordStats(Map<String, String> in) throws IOException {
 		StringBuilder line = new StringBuilder(java.time.Instant.now().toString());
 		for (Map.Entry<String, String> value : in.entrySet()) {
 			line.append('\t').append(value.getKey()).append('=').append(value.getValue());
 		}
-		line.append(System.lineSeparator());
-		if (statsFile == null) {
+		append(statsFile, line.toString());
+	}
+
+	/** Appends the line to the record file (standard output without one); the stats and GmailService share it. */
+	static synchronized void append(String recordFile, String line) throws IOException {
+		line += System.lineSeparator();
+		if (recordFile == null) {
 			System.out.print(line);
 		} else {
-			Files.write(Paths.get(statsFile), line.toString().getBytes(StandardCharsets.UTF_8),
-					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			Files.write(Paths.get(recordFile), line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+					StandardOpenOption.APPEND);
 		}
 	}
 

@@ -126,9 +126,7 @@ public class LoanJobsTest {
 		tap(R.id.edittext_solve_for);
 		drag(loan, R.id.items_solveFor, 1);
 		assertEquals("Rate", text(loan, R.id.edittext_solve_for));
-		tap(R.id.edittext_amount_financed);
-		TestHost.press(loan, 55006);
-		typeKeys(loan, "14263.73");
+		retype(R.id.edittext_amount_financed, "14263.73");
 		calculate();
 		assertEquals("6.00", text(loan, R.id.edittext_rate));
 		assertDialog("6.00");
@@ -210,12 +208,17 @@ public class LoanJobsTest {
 		TestHost.tap(loan.findViewById(id));
 	}
 
-	/** Taps the payment field, clears it with the keypad's Clear key and types the payment on the keypad. */
+	/** Types the payment on the keypad, in place of what the field held. */
 	private void typePayment(String payment) {
 		assertTrue("payment field can be typed", loan.findViewById(R.id.edittext_estimatedpayment_amount).isEnabled());
-		tap(R.id.edittext_estimatedpayment_amount);
+		retype(R.id.edittext_estimatedpayment_amount, payment);
+	}
+
+	/** Taps the field, clears it with the keypad's Clear key and types the keys. */
+	private void retype(int id, String keys) {
+		tap(id);
 		TestHost.press(loan, 55006);
-		typeKeys(loan, payment);
+		typeKeys(loan, keys);
 	}
 
 	/** Clicks Calculate and waits until the screen enables it again, when its work is done. */

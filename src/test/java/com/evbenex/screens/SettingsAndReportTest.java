@@ -135,18 +135,11 @@ public class SettingsAndReportTest {
 		// On a device the public Documents folder lies under external storage, the FileProvider's
 		// external-path root; Robolectric keeps public folders elsewhere unless told so.
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-		LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
-		ReportActivity loanReport = Robolectric.buildActivity(ReportActivity.class,
-				openReport(loan, "12500.00", "48", "6.25")).setup().get();
-		LeaseActivity lease = Robolectric.buildActivity(LeaseActivity.class).setup().get();
-		ReportActivity leaseReport = Robolectric.buildActivity(ReportActivity.class,
-				openReport(lease, "30000.00", "36", "7.5")).setup().get();
+		ReportActivity loanReport = report(LoanActivity.class, "12500.00", "48", "6.25");
+		ReportActivity leaseReport = report(LeaseActivity.class, "30000.00", "36", "7.5");
 
 		Dialog compose = openMail(leaseReport);
-		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example");
-		compose.findViewById(R.id.btnSend).performClick();
-		assertEquals("Please enter valid email address",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertInvalidAddressRefused(compose);
 		assertNull(shadowOf(leaseReport).getNextStartedActivity());
 		assertTrue(compose.isShowing());
 		sendAndCheck(leaseReport, compose, "Lease Report");
@@ -162,18 +155,11 @@ public class SettingsAndReportTest {
 		PreferenceSettingActivity settings = Robolectric.buildActivity(PreferenceSettingActivity.class).setup().get();
 		((ListPreference) ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content))
 				.findPreference("pref_mail_client")).setValue("gmail");
-		LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
-		ReportActivity loanReport = Robolectric.buildActivity(ReportActivity.class,
-				openReport(loan, "12500.00", "48", "6.25")).setup().get();
-		LeaseActivity lease = Robolectric.buildActivity(LeaseActivity.class).setup().get();
-		ReportActivity leaseReport = Robolectric.buildActivity(ReportActivity.class,
-				openReport(lease, "30000.00", "36", "7.5")).setup().get();
+		ReportActivity loanReport = report(LoanActivity.class, "12500.00", "48", "6.25");
+		ReportActivity leaseReport = report(LeaseActivity.class, "30000.00", "36", "7.5");
 
 		Dialog compose = openMail(loanReport);
-		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example");
-		compose.findViewById(R.id.btnSend).performClick();
-		assertEquals("Please enter valid email address",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertInvalidAddressRefused(compose);
 		mailWithGmail(compose, "jane.doe@example.com", record, 1);
 		mailWithGmail(openMail(leaseReport), "john.roe@example.org", record, 2);
 
@@ -211,6 +197,19 @@ public class SettingsAndReportTest {
 		assertEquals("content", attachment.getScheme());
 		assertEquals(report.getPackageName() + ".provider", attachment.getAuthority());
 		assertTrue(attachment.getLastPathSegment().endsWith(".pdf"));
+	}
+
+	private static void assertInvalidAddressRefused(Dialog compose) {
+		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example");
+		compose.findViewById(R.id.btnSend).performClick();
+		assertEquals("Please enter valid email address",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Starts the calculator, fills it and opens its report as the Report button does. */
+	private static ReportActivity report(Class<? extends Activity> calculator, String amount, String term, String rate) {
+		return Robolectric.buildActivity(ReportActivity.class,
+				openReport(Robolectric.buildActivity(calculator).setup().get(), amount, term, rate)).setup().get();
 	}
 
 	private static Dialog openMail(ReportActivity report) {
