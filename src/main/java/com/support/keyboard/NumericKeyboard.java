@@ -241,6 +241,7 @@ public class NumericKeyboard {
 				hideCustomKeyboard();
 				keyboardListener.calculate();
 			} else {
+				setNextOrPreviousPressed(false);
 				// The key code is inserted as one character at the cursor, e.g. 49 inserts "1".
 				editable.insert(start, Character.toString((char) primaryCode));
 			}

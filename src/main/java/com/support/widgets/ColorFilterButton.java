@@ -26,12 +26,13 @@ public class ColorFilterButton extends Button {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ColorFilterButton, 0, 0);
 
-		normalColor = ta.getColor(0, android.R.color.black);
-		pressedColor = ta.getColor(1, android.R.color.darker_gray);
+		normalColor = ta.getColor(0, context.getResources().getColor(android.R.color.black));
+		pressedColor = ta.getColor(1, context.getResources().getColor(android.R.color.darker_gray));
 
 		ta.recycle();
-		setBackgroundDrawable(new StateDrawable(getBackground(), normalColor,
-				pressedColor));
+		if (getBackground() != null)
+			setBackgroundDrawable(new StateDrawable(getBackground(), normalColor,
+					pressedColor));
 
 	}
 

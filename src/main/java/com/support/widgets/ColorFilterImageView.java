@@ -26,11 +26,12 @@ public class ColorFilterImageView extends ImageView {
 		// Reads the ColorFilterButton styleable, so both widgets take the same attributes at
 		// indexes 0 and 1.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorFilterButton, 0, 0);
-		normalColor = ta.getColor(0, android.R.color.black);
-		pressedColor = ta.getColor(1, android.R.color.darker_gray);
+		normalColor = ta.getColor(0, context.getResources().getColor(android.R.color.black));
+		pressedColor = ta.getColor(1, context.getResources().getColor(android.R.color.darker_gray));
 
 		ta.recycle();
-		setBackgroundDrawable(new StateDrawable(getBackground(), normalColor, pressedColor));
+		if (getBackground() != null)
+			setBackgroundDrawable(new StateDrawable(getBackground(), normalColor, pressedColor));
 
 	}
 

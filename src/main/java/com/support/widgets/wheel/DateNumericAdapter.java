@@ -32,10 +32,9 @@ public class DateNumericAdapter extends NumericWheelAdapter {
 		textColor = mContext.getResources().getColor(R.color.lightBlack);
 		setTextSize(16);
 		this.yearView = yearView;
-		// Index i maps to year 1950 + i, so index 0 is 1950 and index 10 is 1960; indexes from 150
-		// up throw.
+		// Index i maps to year minValue + i, the year the wheel shows there.
 		if (yearView) {
-			for (int i = 1950; i < 2100; i++) {
+			for (int i = minValue; i <= maxValue; i++) {
 				yearList.add(i);
 			}
 		}
