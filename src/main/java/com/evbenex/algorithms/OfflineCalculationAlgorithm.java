@@ -538,13 +538,17 @@ public class OfflineCalculationAlgorithm {
 
 
 
-        // Example: 36 months quarterly gives 12.
-        nofPmts = termInMonths / nofPmts;
+        // Example: 36 months quarterly gives 12. Irregular months have no fixed period, so
+        // nofPmts stays 0 there.
+        if (nofPmts > 0) {
+            nofPmts = termInMonths / nofPmts;
+        }
 
         i = quoteTableList.size();         //  Out of i before we start skipping
 
-        // Rows after the first payment stay changeable only if their month is listed. If the list
-        // is empty, nothing changes and nofPays stays 0.
+        // Rows before the first payment date take no payment; rows after it stay changeable only
+        // if their month is listed. If the list is empty, those rows stay changeable and nofPays
+        // stays 0.
         if (irrPays == true) {
             for (j = 1; j < quoteTableList.size()-1; j++) {
                 if ((quoteTableList.get(j).isPayChangeable() == "Y")) {
@@ -563,6 +567,8 @@ public class OfflineCalculationAlgorithm {
                                 quoteTableList.get(j).setisPayChangeable("N");
                             }
                         }
+                    } else if (quoteTableList.get(j).getPaymentDate().before(firstpaymentDate)) {
+                        quoteTableList.get(j).setisPayChangeable("N");
                     }
                 }
             }

@@ -352,11 +352,15 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 				c = mSqliteDb.rawQuery("SELECT * FROM "
 						+ DATABASE_TABLE_GENERAL, null);
 				if (c != null) {
-					do {
-						c.moveToFirst();
-						gCode = c.getString(c
-								.getColumnIndex(DATABASE_TABLE_GENERAL_ID));
-					} while (c.moveToNext());
+					try {
+						do {
+							c.moveToFirst();
+							gCode = c.getString(c
+									.getColumnIndex(DATABASE_TABLE_GENERAL_ID));
+						} while (c.moveToNext());
+					} finally {
+						c.close();
+					}
 				}
 				ContentValues cv = new ContentValues();
 				cv.put(DATABASE_TABLE_GENERAL_PASSWORD, g.getPassword());
@@ -835,8 +839,8 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Rows for the tab are walked newest first and each overwrites cd, so the oldest matching row
-	 * is returned, or null when there is none.
+	 * Rows for the tab with that reference message are walked newest first and each overwrites
+	 * cd, so the oldest matching row is returned, or null when there is none.
 	 */
 	public CalculatorData getMatchedRecords(String refMsg, int arcOpt) {
 
@@ -847,7 +851,8 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 			cursor = mSqliteDb.rawQuery("SELECT * FROM "
 					+ DATABASE_TABLE_CALCULATOR + " WHERE "
 					+ DATABASE_TABLE_CALCULATOR_TAB + "=" + arcOpt
-					+ " ORDER BY id DESC", null);
+					+ " AND " + DATABASE_TABLE_CALCULATOR_REFERENCE_MSG + "=?"
+					+ " ORDER BY id DESC", new String[] { refMsg });
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
@@ -949,10 +954,11 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 		try {
 			ccursor = mSqliteDb
                     .rawQuery(
-                            "select count(DATABASE_TABLE_CALCULATOR_ID) from "
+                            "select count(" + DATABASE_TABLE_CALCULATOR_ID + ") from "
                                     + DATABASE_TABLE_CALCULATOR + " Where "+ DATABASE_TABLE_CALCULATOR_TAB+"="+Tabbutton,
                             null);
-			count = ccursor.getCount();
+			ccursor.moveToFirst();
+			count = ccursor.getInt(0);
 
 		} catch (Exception e) {
 			Utils.LOG("Error while countTotalCalculatorRecords() : "+ e.getMessage());
@@ -1101,7 +1107,7 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 
 	public int nofLeaseQuotes() {
 		Cursor ccursor = null;
-		int i = 1;
+		int i = 0;
 
 		try {
 			String query = "select * from "
@@ -1127,12 +1133,12 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 		Cursor ccursor = null;
 		try {
 			ccursor = mSqliteDb
-					.rawQuery("select min(DATABASE_TABLE_CALCULATOR_ID) from "
+					.rawQuery("select min(" + DATABASE_TABLE_CALCULATOR_ID + ") from "
 							+ DATABASE_TABLE_CALCULATOR + " Where "+DATABASE_TABLE_CALCULATOR_TAB+"="+selectedTab,
 							null);
 			
-			firstInsertID = Integer.parseInt(ccursor.getString
-					(ccursor.getColumnIndex(DATABASE_TABLE_CALCULATOR_ID)));
+			ccursor.moveToFirst();
+			firstInsertID = ccursor.getInt(0);
 
 		} catch (Exception e) {
 			Utils.LOG("Error while selectFirstInsertedRecord() : "

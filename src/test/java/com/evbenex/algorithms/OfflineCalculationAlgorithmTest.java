@@ -43,4 +43,15 @@ public class OfflineCalculationAlgorithmTest {
 		// one advance payment at signing: P = 7337.65 / (1 + 10.367628) = 645.49
 		assertEquals(645.49, payment("LEASE", "Monthly", 12, "1", "3,000"), 0.011);
 	}
+
+	@Test
+	public void irregularMonthsPayments() {
+		// Any other frequency pays on the first payment date, each listed month and maturity:
+		// 04/15/2024, July and October, 01/15/2025 is the quarterly loan above, 2690.27
+		ArrayList<String> cv = new ArrayList<String>(Arrays.asList("LOAN", "10,000", "Irregular", "01/15/2024",
+				"04/15/2024", "01/15/2024", "12", "12", "0", "0", "0", "01/15/2025"));
+		OfflineCalculationAlgorithm irregular = new OfflineCalculationAlgorithm(cv);
+		irregular.irregularMonths.addAll(Arrays.asList("07-2024", "10-2024"));
+		assertEquals(2690.27, Double.parseDouble(irregular.calculate()), 0.011);
+	}
 }

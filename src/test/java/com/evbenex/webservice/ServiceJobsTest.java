@@ -9,6 +9,7 @@ import com.evbenex.objects.UserName;
 import com.evbenex.screens.TestHost;
 import com.evbenex.utils.Utils;
 import com.evbenex.webservice.calculation.WebServiceAdapter;
+import com.evbenex.webservice.calculation.WebServicesAPI;
 import com.evbenex.webservice.validateuserid.ValidateUserIdAdapter;
 
 import java.util.ArrayList;
@@ -48,10 +49,14 @@ public class ServiceJobsTest {
 		assertTrue(unknown.get(0), unknown.get(0).contains("Invalid User Id"));
 	}
 
-	/** The list as LoanActivity hands it over: solve label, product, amount, frequency, dates, term, rate, payment, advance, irregular, residual. */
 	private static ArrayList<String> solve(String solveFor, String amount, String rate, String payment) {
-		return new WebServiceAdapter(new ArrayList<String>(Arrays.asList(solveFor, "LOAN", amount, "Monthly",
-				"01/15/2024", "02/15/2024", "01/15/2024", "36", rate, payment, "0", "0", "0"))).execute();
+		return new WebServiceAdapter(loan(solveFor, amount, rate, payment)).execute();
+	}
+
+	/** The list as LoanActivity hands it over: solve label, product, amount, frequency, dates, term, rate, payment, advance, irregular, residual. */
+	private static ArrayList<String> loan(String solveFor, String amount, String rate, String payment) {
+		return new ArrayList<String>(Arrays.asList(solveFor, "LOAN", amount, "Monthly",
+				"01/15/2024", "02/15/2024", "01/15/2024", "36", rate, payment, "0", "0", "0"));
 	}
 
 	@Test
@@ -66,6 +71,8 @@ public class ServiceJobsTest {
 		assertEquals("10000.00", rate.get(0));
 
 		assertEquals(Arrays.asList("Error", "Payment_Amount must be more than 0"), solve("Rate", "10,000.00", "", "0"));
+		// the API runs the same call
+		assertEquals(Arrays.asList("10000.00", "6.0000", "304.22"), new WebServicesAPI(loan("Estimated Pmt", "10,000.00", "6", "")).runWSAPI());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.evbenex.webservice.calculation;
 
+import com.evbenex.utils.Utils;
 import com.evbenex.webservice.calculation.datatypes.GetCalculationResultInputParams;
 
 import java.util.ArrayList;
@@ -84,7 +85,9 @@ public class WebServiceAdapter {
 		cs = new CallGetCalculationResultRequestSoap();
 		resp=cs.Call(params);
 	} catch(Exception ex) {
-		// Returns null on failure but leaves resp as set by any earlier run.
+		// Returns null on failure and clears the result of any earlier run.
+		Utils.LOG("Error in execute() : " + ex.getMessage());
+		resp = null;
 		return null;
 	}
 	return resp;

@@ -11,11 +11,11 @@ public class WebServicesAPI {
 	}
 	
 	/**
-	 * Returns the adapter's stored result, which is null until execute has run.
+	 * Runs the adapter's service call and returns its result, null when the call fails.
 	 */
 	public ArrayList<String> runWSAPI()
 	{
-		return caller.getResult();
+		return caller.execute();
 	}
 
 }

@@ -46,8 +46,8 @@ public class CallGetLoginResultPost{
 			URL url = new URL("X04LUFQ8W7bprQMsOC1yFCMPBHyJ2GcLNvQgAMcbO6K1ll+7ylONM6U5rs4L2ee3M7ty1X+Qg+kKwDOm3e25KmjiIwq6U90Tj4IrMnNxfOu7eogZC5BlOSEImPhCGU6czflcQanvSi7ycyjlIMCQXg==");
 			
 //NOW WE POPULATE ALL OUR PARAMATERS
-			params.put("username", "demo_user");
-			params.put("password", "<PASSWORD>");
+			params.put("username", i_user_id);
+			params.put("password", i_password);
 			params.put("source", "EVBENEX-ANDROID");
 			params.put("feed", "N");
 			
