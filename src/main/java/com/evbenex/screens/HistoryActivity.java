@@ -42,8 +42,8 @@ public class HistoryActivity extends Activity
 {
 	private ListView historyRecordList;
 	private RetrieveRecordArrayAdapter listAdapter ;
-	private static View mCancel_button,mRetrieve_button,mCompare_button;
-	private static TextView mRetrieveText,mCompareText;
+	private View mCancel_button,mRetrieve_button,mCompare_button;
+	private TextView mRetrieveText,mCompareText;
 	private QcalcDatabase db;
 	private static Boolean isExistingRecord=false;
 	Cursor cursor;

@@ -112,13 +112,24 @@ public class MainActivity extends TabActivity implements SimpleGestureFilter.Sim
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Lets go of the view only while it is still this screen's; a newer MainActivity may
+		// already have set its own.
+		if(mSavedRecordtext==findViewById(R.id.textview_saved_record_name)){
+			mSavedRecordtext=null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Sets Record Name in the TextView. this is where Savedfilename will get displayed after selecting from Record Button on each page.
 	 **/
 	public static void setRecordNameToView(String filename)
 	{
-		// mSavedRecordtext is set in onCreate. Calling this before any MainActivity has been
-		// created throws NullPointerException.
+		// mSavedRecordtext is set in onCreate and let go in onDestroy. Calling this before any
+		// MainActivity has been created, or after the last one is destroyed, throws
+		// NullPointerException.
 		mSavedRecordtext.setText(filename);
 	}
 

@@ -48,24 +48,31 @@ public class PreferenceSettingFragment extends PreferenceFragment implements Sha
 	}
 
 	@Override
+	public void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefMS, String key) {
 		if(key.equals("listfreq")) {
 			Preference connectionPref = findPreference(key);
-			// The default applies only when the key is absent, for example after it was removed.
-			setFrequencySummary(connectionPref, prefMS.getString(key, connectionPref.getEditor().toString()));
+			// The default, the one preferences.xml gives, applies only when the key is absent, for
+			// example after it was removed.
+			setFrequencySummary(connectionPref, prefMS.getString(key, "1"));
 		}
 		if(key.equals("listmode")) {
 			Preference connectionPref = findPreference(key);
-			setModeSummary(connectionPref, prefMS.getString(key, connectionPref.getEditor().toString()));
+			setModeSummary(connectionPref, prefMS.getString(key, "1"));
 		}
 
 		if(key.equals("listsolvefor")) {
 			Preference connectionPref = findPreference(key);
-			setSolveForSummary(connectionPref, prefMS.getString(key, connectionPref.getEditor().toString()));
+			setSolveForSummary(connectionPref, prefMS.getString(key, "1"));
 		}
 		if(key.equals("pref_mail_client")) {
 			Preference connectionPref = findPreference(key);
-			setMailClientSummary(connectionPref, prefMS.getString(key, connectionPref.getEditor().toString()));
+			setMailClientSummary(connectionPref, prefMS.getString(key, "default"));
 		}
 	}
 
