@@ -1611,10 +1611,10 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Any change to irregular advance payment, including its own clearing, empties a
-				// non-empty advance payment. The min/max filter is swapped for one that accepts
-				// everything during the clear, then reinstalled.
-				if (lsAdvancePayment_edittext.getText().toString().length() > 0) {
+				// A value typed into irregular advance payment empties a non-empty advance payment;
+				// clearing it leaves advance payment alone. The min/max filter is swapped for one
+				// that accepts everything during the clear, then reinstalled.
+				if (s.length() > 0 && lsAdvancePayment_edittext.getText().toString().length() > 0) {
 
 					InputFilter nullfilter = new InputFilter(){ 
 						public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -1643,9 +1643,9 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Any change to advance payment empties a non-empty irregular advance payment,
-				// which in turn fires the irregular watcher above.
-				if (lsIrregularAdvancePayment_edittext.getText().toString()
+				// A value typed into advance payment empties a non-empty irregular advance payment;
+				// clearing it leaves irregular advance payment alone.
+				if (s.length() > 0 && lsIrregularAdvancePayment_edittext.getText().toString()
 						.length() > 0) {
 					lsIrregularAdvancePayment_edittext.setText("");
 				}
@@ -3721,7 +3721,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 			@Override
 			public void onClick(View arg0) {
 				hideCalendarLayout();
-				if (!Utils.sameDay(dateTime, selectedDate)) {
+				if (!Utils.sameDay(getCurrentCalendarDate(yearView, monthView, dayView), selectedDate)) {
 					Log.e("date not same", "yes");
 					onDateChangedListener(position);
 				}
@@ -3743,7 +3743,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 			@Override
 			public void onClick(View arg0) {
 				hideCalendarLayout();
-				if (!Utils.sameDay(dateTime, selectedDate)) {
+				if (!Utils.sameDay(getCurrentCalendarDate(yearView, monthView, dayView), selectedDate)) {
 					Log.e("date not same", "yes");
 					onDateChangedListener(position);
 				}
@@ -3767,7 +3767,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				resetEditFieldBackground();
 				hideCalendarLayout();
 				showBottomBar();
-				if (!Utils.sameDay(dateTime, selectedDate)) {
+				if (!Utils.sameDay(getCurrentCalendarDate(yearView, monthView, dayView), selectedDate)) {
 					onDateChangedListener(position);
 				}
 			}
@@ -3864,6 +3864,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 	 */
 	private Calendar updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.YEAR, yearList.get(year.getCurrentItem()));
 		calendar.set(Calendar.MONTH, month.getCurrentItem() );
 		int days = calendar.getActualMaximum(Calendar.DATE);		    
@@ -3881,6 +3882,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 	 */
 	private Calendar getCurrentCalendarDate(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.YEAR, yearList.get(year.getCurrentItem()));
 		calendar.set(Calendar.MONTH, month.getCurrentItem() );
 		int days = calendar.getActualMaximum(Calendar.DATE);
@@ -3953,6 +3955,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 
 	private void notifyDayView(int notifyPosition) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.YEAR, yearList.get(yearView.getCurrentItem()));
 		calendar.set(Calendar.MONTH, monthView.getCurrentItem() );
 		int days = calendar.getActualMaximum(Calendar.DATE);
@@ -4177,7 +4180,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					
 					// A changed term is written with the term validation skip on and
 					// afterDateValidations set, so staticTermInMonth keeps the earlier baseline.
-					if ((!validateFP.get(2).equals("") && !lsTim_edittext.getText().equals(validateFP.get(2)))) {
+					if ((!validateFP.get(2).equals("") && !lsTim_edittext.getText().toString().equals(validateFP.get(2)))) {
 						// Add the modified term values to the global variables and it is get
 						// cleared as while validation
 						GlobalFields
@@ -4278,11 +4281,11 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 	        @Override
 	        public void run() {
 	        	if(editableView.getId()==R.id.edittext_first_payment_date){
-	        		scrollView.scrollTo(0, lsFirstPaymentDate_edittext.getLeft());
+	        		scrollView.scrollTo(0, lsFirstPaymentDate_edittext.getTop());
 	        	}else if(editableView.getId()==R.id.edittext_interest_start_date){
-	        		scrollView.scrollTo(0, lsInterestStartDate_edittext.getLeft());
+	        		scrollView.scrollTo(0, lsInterestStartDate_edittext.getTop());
 	        	}else if(editableView.getId()==R.id.edittext_effectivedate){
-	        		scrollView.scrollTo(0, lsEffectiveDate_edittext.getLeft());
+	        		scrollView.scrollTo(0, lsEffectiveDate_edittext.getTop());
 	        	}else{
 	        		scrollView.scrollTo(0, editableView.getTop());
 	        	}

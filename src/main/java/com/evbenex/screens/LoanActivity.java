@@ -2350,6 +2350,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
      */
     private void notifyDayView(int n_day) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, yearList.get(yearView.getCurrentItem()));
         cal.set(Calendar.MONTH, monthView.getCurrentItem());
         int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -2546,7 +2547,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                         }
                         /*Term in months valdiation*/
                         if(!resultList.get(2).equals("")){
-                            if(!mTim_edittext.getText().equals(resultList.get(2))){
+                            if(!mTim_edittext.getText().toString().equals(resultList.get(2))){
                                 // The skip flag and the replacement term value are published
                                 // before setText, mirroring the months-to-first-payment path.
                                 GlobalFields.skipTermInMonthsValidation(true);
@@ -2615,6 +2616,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 
 	private Calendar updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, yearList.get(year.getCurrentItem()));
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -2664,11 +2666,11 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
             @Override
             public void run() {
                 if (editView.getId() == R.id.edittext_first_payment_date)
-                    scrollView.scrollTo(0, mFirstPaymentDate_edittext.getLeft());
+                    scrollView.scrollTo(0, mFirstPaymentDate_edittext.getTop());
                 else if (editView.getId() == R.id.edittext_interest_start_date)
-                    scrollView.scrollTo(0, mInterestStartDate_edittext.getLeft());
+                    scrollView.scrollTo(0, mInterestStartDate_edittext.getTop());
                 else if (editView.getId() == R.id.edittext_effectivedate)
-                    scrollView.scrollTo(0, mEffectiveDate_edittext.getLeft());
+                    scrollView.scrollTo(0, mEffectiveDate_edittext.getTop());
                 else
                     scrollView.scrollTo(0, editView.getTop());
             }

@@ -202,6 +202,33 @@ public class LeaseJobsTest {
 		assertNotEquals("0.00", text(lease, R.id.edittext_estimatedpayment_amount));
 	}
 
+	@Test
+	public void advanceAndIrregularAdvancePaymentEachKeepTheDigitTypedAndClearTheOther() {
+		type(R.id.edittext_term_in_months, "36");
+		type(R.id.lsedittext_irregular_advance_payment, "500");
+		type(R.id.lsedittext_advance_payment, "2");
+		assertEquals("2", text(lease, R.id.lsedittext_advance_payment));
+		assertEquals("", text(lease, R.id.lsedittext_irregular_advance_payment));
+		type(R.id.lsedittext_irregular_advance_payment, "3");
+		assertEquals("3", text(lease, R.id.lsedittext_irregular_advance_payment));
+		assertEquals("", text(lease, R.id.lsedittext_advance_payment));
+	}
+
+	@Test
+	public void doneOnTheFirstPaymentPickerLeftAsItOpenedKeepsMonthsToFirstPayment() {
+		type(R.id.edittext_term_in_months, "36");
+		tap(lease.findViewById(R.id.textview_effective_date));
+		drag(lease, R.id.year, 1);
+		tap(lease.findViewById(R.id.nav_view_date_picker).findViewById(R.id.tvDone));
+		type(R.id.edittext_months_tofirst_payment, "2");
+		press(lease, -3);
+		tap(lease.findViewById(R.id.textview_first_payment_date));
+		String firstPayment = text(lease, R.id.edittext_first_payment_date);
+		tap(lease.findViewById(R.id.nav_view_date_picker).findViewById(R.id.tvDone));
+		assertEquals("2", text(lease, R.id.edittext_months_tofirst_payment));
+		assertEquals(firstPayment, text(lease, R.id.edittext_first_payment_date));
+	}
+
 	private void assertRefused(int fieldId, String keys, String kept, String message) {
 		retype(fieldId, keys);
 		assertEquals(kept, text(lease, fieldId));

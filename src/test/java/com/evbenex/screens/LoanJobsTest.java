@@ -20,7 +20,10 @@ import com.support.widgets.wheel.WheelView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -194,6 +197,42 @@ public class LoanJobsTest {
 			assertEquals(date(effective, 36), text(loan, R.id.edittext_maturity_date));
 		}
 		assertEquals("Annual", text(loan, R.id.edittext_paymentfrequency));
+	}
+
+	@Test
+	public void onTheThirtiethOrThirtyFirstTheDayWheelFitsFebruary() {
+		// today moved to the 30th or 31st by the default time zone (a shift of 24 days at most, so
+		// none is found from late February to early March, when the case is skipped)
+		TimeZone before = TimeZone.getDefault();
+		TimeZone zone = zoneWhereTodayIsThe30thOr31st();
+		Assume.assumeNotNull(zone);
+		TimeZone.setDefault(zone);
+		try {
+			loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
+			tap(R.id.edittext_effectivedate);
+			WheelView month = loan.findViewById(R.id.month);
+			drag(loan, R.id.month, Calendar.FEBRUARY - month.getCurrentItem());
+			Calendar february = Calendar.getInstance();
+			february.set(Calendar.DAY_OF_MONTH, 1);
+			february.set(Calendar.MONTH, Calendar.FEBRUARY);
+			february.set(Calendar.DAY_OF_MONTH, february.getActualMaximum(Calendar.DAY_OF_MONTH));
+			// the 30th or 31st moved to February keeps February's last day, not a day in March
+			assertEquals(date(february, 0), text(loan, R.id.edittext_effectivedate));
+		} finally {
+			TimeZone.setDefault(before);
+		}
+	}
+
+	private static TimeZone zoneWhereTodayIsThe30thOr31st() {
+		for (int hours = 0; hours <= 596; hours++) {
+			for (int sign : new int[] { 1, -1 }) {
+				TimeZone zone = new SimpleTimeZone(sign * hours * 3600000, "Today30");
+				if (Calendar.getInstance(zone).get(Calendar.DAY_OF_MONTH) >= 30) {
+					return zone;
+				}
+			}
+		}
+		return null;
 	}
 
 	/* ------------------------------------------------------------------ how a user acts */
