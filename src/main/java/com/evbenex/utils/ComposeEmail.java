@@ -108,7 +108,11 @@ public class ComposeEmail {
                 String.valueOf(System.currentTimeMillis()) + // now
                 ".pdf";
         PdfConverter pdfConverter = PdfConverter.getInstance();
-        String destinationPath = commonDocumentDirPath("EvbeNex").toString();
+        File destinationDir = commonDocumentDirPath("EvbeNex");
+        if (destinationDir == null) {
+            throw new IOException("The EvbeNex folder could not be created");
+        }
+        String destinationPath = destinationDir.toString();
         File destinationFile = new File(destinationPath,fileName);
         pdfConverter.convert(mActivity.getApplicationContext(), htmlString, destinationFile);
         Uri path;
@@ -221,7 +225,7 @@ public class ComposeEmail {
                 file.delete();
             }
             HtmlConverter.convertToPdf(htmlString, new FileOutputStream(file));
-            path = FileProvider.getUriForFile(new ReportActivity(),new ReportActivity().getApplicationContext().getPackageName() + ".provider", file);
+            path = FileProvider.getUriForFile(mActivity,mActivity.getApplicationContext().getPackageName() + ".provider", file);
         } else {
             String toPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
             File file2 = new File(toPath,"Report.pdf");
@@ -233,8 +237,7 @@ public class ComposeEmail {
                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "Report.pdf"));
         }
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        emailIntent.setDataAndType(Uri.parse("mailto:"), "vnd.android.cursor.dir/email");
-        emailIntent.setType("vnd.android.cursor.dir/email");
+        emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipientMail});
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailSubject);
@@ -320,13 +323,15 @@ public class ComposeEmail {
 
                 } catch (AddressException e) {
                     e.printStackTrace();
+                    showMailSendingStatus(false);
                 } catch (MessagingException e) {
                     e.printStackTrace();
+                    showMailSendingStatus(false);
                 } catch (UserRecoverableAuthIOException e) {
                     mActivity.startActivityForResult(e.getIntent(),1001);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    String tempMessage = e.getCause().toString();
+                    String tempMessage = (e.getCause() != null ? e.getCause() : e).toString();
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

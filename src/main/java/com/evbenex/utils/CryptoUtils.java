@@ -3,6 +3,7 @@ package com.evbenex.utils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.InvalidKeyException;
@@ -20,18 +21,19 @@ public class CryptoUtils {
     private static final String ALGORITHM = "AES";
     public static final String PASSWORD_HASH_ALGORITHM = "SHA-256";
 
-    // The destination file is not written; the result is only computed.
+    // Writes the encrypted bytes of the source file to the destination file.
     public static void encrypt(String organisationNumber, File srcFileName,
                                File destFileName) {
-        doCrypto(Cipher.ENCRYPT_MODE, organisationNumber, srcFileName);
+        doCrypto(Cipher.ENCRYPT_MODE, organisationNumber, srcFileName, destFileName);
     }
 
     public static String decrypt(String organisationNumber, File srcFileName) {
-        return doCrypto(Cipher.DECRYPT_MODE, organisationNumber, srcFileName);
+        return doCrypto(Cipher.DECRYPT_MODE, organisationNumber, srcFileName, null);
     }
 
-    // Returns the file contents, encrypted or decrypted, as a UTF-8 string
-    private static String doCrypto(int cipherMode, String key, File inputFile) {
+    // Returns the file contents, encrypted or decrypted, as a UTF-8 string; the bytes themselves
+    // go to outputFile when one is given
+    private static String doCrypto(int cipherMode, String key, File inputFile, File outputFile) {
         String finalString = null;
         try {
             MessageDigest digest = MessageDigest.getInstance(PASSWORD_HASH_ALGORITHM);
@@ -44,10 +46,15 @@ public class CryptoUtils {
             FileInputStream fis = new FileInputStream(inputFile);
             byte[] inputBytes = new byte[(int) inputFile.length()];
             fis.read(inputBytes);
+            fis.close();
             byte[] outputBytes = cipher.doFinal(inputBytes);
+            if (outputFile != null) {
+                FileOutputStream fos = new FileOutputStream(outputFile);
+                fos.write(outputBytes);
+                fos.close();
+            }
             String stringAns = new String(outputBytes, "UTF-8");
             finalString = stringAns;
-            fis.close();
         } catch (IOException e) {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -34,23 +34,25 @@ public class InputFilterMinMax implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         try {
             // split takes a regex, and "." matches every character, so the length check always
-            // holds. The ",".equals test on a char never matches. As a result, cp ends up as only
-            // the last digit or "." in source[start, end), or empty. A pasted "12" contributes
-            // just "2".
+            // holds. The ",".equals test on a char never matches. As a result, cp collects the
+            // digits and "." of source[start, end) and drops the rest, such as the commas of a
+            // formatted amount: a pasted "1,250" contributes "1250".
             String cp = "";
             for (int u = start; u < end; u++) {
                 if (("" + source.charAt(u)).equals(".")
                         && source.toString().split(".").length < 2 || ",".equals(source.charAt(u))) {
-                    cp = "" + source.charAt(u);
+                    cp += "" + source.charAt(u);
                     continue;
                 }
                 try {
-                    cp = Integer.parseInt("" + source.charAt(u)) + "";
+                    cp += Integer.parseInt("" + source.charAt(u)) + "";
                 } catch (Exception ex) {
                 }
             }
-            // Value the field would hold with the new input appended
-            String newVal = dest.toString() + cp.toString();
+            // Value the field would hold with the new input in place of dest[dstart, dend). A
+            // deletion inserts nothing and is checked as the text it deletes from.
+            String newVal = start == end ? dest.toString()
+                    : dest.subSequence(0, dstart) + cp + dest.subSequence(dend, dest.length());
 
             // Without a view no case applies, and every edit is rejected.
             if (text != null) {
@@ -249,7 +251,9 @@ new DialogInterface.OnClickListener() {
                                                                 public void onClick(
                                                                         DialogInterface arg0,
                                                                         int arg1) {
-                                                                    text.setText(GlobalFields.getPreviousWaiverPeriod());
+                                                                    // puts back the rate the refused entry was made on
+                                                                    text.setText(dest.toString());
+                                                                    text.setSelection(text.length());
                                                                     arg0.dismiss();
                                                                 }
                                                             })
@@ -368,8 +372,7 @@ new DialogInterface.OnClickListener() {
                         return "";
                    case R.id.lsedittext_residual_percent:
                         if (ValidateFields.isResidualPercentValid(newVal)) {
-                            // A valid value longer than 5 characters also falls through to the
-                            // advance payment check.
+                            // A valid value longer than 5 characters is rejected too.
                             if (newVal.length() <= 5) {
                                 return null;
                             }
@@ -402,12 +405,10 @@ new DialogInterface.OnClickListener() {
                                         });
                             }
                         }
-                        // falls through to the advance payment check
+                        return "";
                    case R.id.lsedittext_advance_payment:
                         {
                             // Cut to 3 characters while the check still runs on the full newVal.
-                            // This case is also reached from residual percent, so the cut then
-                            // applies to the percent field.
                             if (newVal.length() > 3) {
                                 String temp = newVal.substring(0, 3);
                                 text.setText(temp);

@@ -251,8 +251,9 @@ public class ValidateFields {
             try {
                 double irregularAdvancePaymentToCompare = Double.parseDouble(Utils.removeComma(irregularAdvancePayment));
                 // The upper bound is the second argument; validateFields passes the amount
-                // financed text, so the payment may not exceed it.
-                return Utils.isNumberInRange(0, Double.parseDouble(Utils.removeComma(dealerNet)), irregularAdvancePaymentToCompare);
+                // financed text, so the payment may not exceed it. When that is blank, as while
+                // the amount is solved for, only the field's own limit holds.
+                return Utils.isNumberInRange(0, Utils.isBlank(dealerNet) ? 9999999.99 : Double.parseDouble(Utils.removeComma(dealerNet)), irregularAdvancePaymentToCompare);
             } catch (NumberFormatException e) {
                 return false;
             }
@@ -381,8 +382,8 @@ public class ValidateFields {
                                 errorMessage = "Amount Financed $ : invalid input";
                             }
                         }
-                        // Left null when solvefor is 1 or 2; the residual check then skips its
-                        // comparison with the amount financed.
+                        // Left null when solvefor is 1 or 2; the residual and irregular advance
+                        // payment checks then skip their comparison with the amount financed.
                         tempAmountFinanced = value;
                     }
                     break;

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +30,7 @@ import com.evbenex.utils.GlobalFields;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Before;
@@ -169,6 +171,35 @@ public class SettingsAndReportTest {
 		assertTrue(lines.get(1), lines.get(1).contains("\tTo=john.roe@example.org\tSubject=Lease Report\tBody="));
 		assertTrue(lines.get(1).contains(">30000.00<") && lines.get(1).contains(">7.5<"));
 		assertNull(shadowOf(loanReport).getNextStartedActivity());
+	}
+
+	@Test
+	public void mailThatCannotGoOutLeavesTheReportStanding() throws Exception {
+		service.start();
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("jdoe@gmail.com", "com.google"));
+		openMain(null);
+		// Documents/EvbeNex cannot be made: the name leads into a file.
+		Path root = Files.createTempDirectory("qcalc-public");
+		Files.createDirectories(root.resolve("Documents"));
+		Files.createSymbolicLink(root.resolve("Documents/EvbeNex"), Files.createFile(root.resolve("file")).resolve("EvbeNex"));
+		ShadowEnvironment.setExternalStoragePublicDirectory(root);
+		ReportActivity report = report(LoanActivity.class, "12500.00", "48", "6.25");
+		Dialog compose = openMail(report);
+		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example.com");
+		compose.findViewById(R.id.btnSend).performClick();
+		assertFalse(compose.isShowing());
+		assertNull(shadowOf(report).getNextStartedActivity());
+
+		// Gmail chosen, and the Gmail service does not answer: the failure is shown.
+		PreferenceManager.getDefaultSharedPreferences(report).edit().putString("pref_mail_client", "gmail").commit();
+		service.halt();
+		compose = openMail(report);
+		((EditText) compose.findViewById(R.id.etTo)).setText("jane.doe@example.com");
+		compose.findViewById(R.id.btnSend).performClick();
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& report.getString(R.string.mail_auth_error_title).equals(
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	private static void mailWithGmail(Dialog compose, String address, File record, int mails) throws Exception {

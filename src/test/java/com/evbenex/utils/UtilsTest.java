@@ -1,8 +1,12 @@
 package com.evbenex.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -100,5 +104,16 @@ public class UtilsTest {
 		assertEquals("0.01", Utils.formatNumber("0.005"));
 		assertEquals("ERROR", Utils.formatNumber("ERROR"));
 		assertEquals(" ", Utils.formatNumber(" "));
+	}
+
+	@Test
+	public void encryptWritesAFileThatDecryptReadsBack() throws Exception {
+		File plain = File.createTempFile("qcalc-plain", ".txt");
+		File sealed = File.createTempFile("qcalc-sealed", ".bin");
+		String text = "Quote 17: 26,400.00 over 48 months at 4.75%";
+		Files.write(plain.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		CryptoUtils.encrypt("ORG-1001", plain, sealed);
+		assertNotEquals(text, new String(Files.readAllBytes(sealed.toPath()), StandardCharsets.UTF_8));
+		assertEquals(text, CryptoUtils.decrypt("ORG-1001", sealed));
 	}
 }
