@@ -14,8 +14,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evbenex.utils.Utils;
 
@@ -229,8 +235,66 @@ public class LeaseJobsTest {
 		assertEquals(firstPayment, text(lease, R.id.edittext_first_payment_date));
 	}
 
+	@Test
+	public void digitsPutBeforeTheCursorOrPastedAreCheckedAsTheyStand() {
+		// "5", cursor moved left of it, "2": the rate reads 25
+		type(R.id.edittext_rate, "5");
+		press(lease, 55002);
+		typeKeys(lease, "2");
+		assertEquals("25", text(lease, R.id.edittext_rate));
+
+		// "1", cursor moved left of it, "4" would read 41
+		retype(R.id.edittext_rate, "1");
+		press(lease, 55002);
+		typeKeys(lease, "4");
+		assertRefused(R.id.edittext_rate, "1", "Maximum Rate is 30%");
+
+		retype(R.id.edittext_rate, "");
+		((ClipboardManager) lease.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("rate", "45"));
+		((EditText) lease.findViewById(R.id.edittext_rate)).onTextContextMenuItem(android.R.id.paste);
+		assertRefused(R.id.edittext_rate, "", "Maximum Rate is 30%");
+	}
+
+	@Test
+	public void refusedRateAndResidualPercentKeepWhatWasTyped() {
+		type(R.id.edittext_rate, "35");
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Maximum Rate is 30%", shadowOf(refused).getMessage().toString());
+		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3", text(lease, R.id.edittext_rate));
+
+		// 100 is no percent, whatever the term allows as advance payments
+		retype(R.id.edittext_term_in_months, "360");
+		assertRefused(R.id.lsedittext_residual_percent, "100", "10", "Residual Percent must be 0-99.9");
+	}
+
+	@Test
+	public void irregularAdvancePaymentGoesWithSolvingForAmountFinanced() throws Exception {
+		service.start();
+		type(R.id.lsedittext_dealer_net, "31000");
+		type(R.id.edittext_term_in_months, "48");
+		type(R.id.edittext_rate, "4.75");
+		type(R.id.lsedittext_residual_percent, "35");
+		chooseNextSolveFor("Amt Financed");
+		type(R.id.lsedittext_irregular_advance_payment, "2000");
+		type(R.id.edittext_estimatedpayment_amount, "600");
+		press(lease, -3);
+		assertEquals("2,000.00", text(lease, R.id.lsedittext_irregular_advance_payment));
+
+		String amount = calculateThroughService();
+		assertEquals(View.GONE, lease.findViewById(R.id.lslayout_validation).getVisibility());
+		assertNotEquals("", amount);
+		assertEquals(amount, text(lease, R.id.edittext_amount_financed));
+	}
+
 	private void assertRefused(int fieldId, String keys, String kept, String message) {
 		retype(fieldId, keys);
+		assertRefused(fieldId, kept, message);
+	}
+
+	private void assertRefused(int fieldId, String kept, String message) {
 		assertEquals(kept, text(lease, fieldId));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
