@@ -26,8 +26,8 @@ public class ColorFilterImageView extends ImageView {
 		// Reads the ColorFilterButton styleable, so both widgets take the same attributes at
 		// indexes 0 and 1.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorFilterButton, 0, 0);
-		normalColor = ta.getColor(0, context.getResources().getColor(android.R.color.black));
-		pressedColor = ta.getColor(1, context.getResources().getColor(android.R.color.darker_gray));
+		normalColor = ta.getColor(R.styleable.ColorFilterButton_normalColor, context.getResources().getColor(android.R.color.black));
+		pressedColor = ta.getColor(R.styleable.ColorFilterButton_pressedColor, context.getResources().getColor(android.R.color.darker_gray));
 
 		ta.recycle();
 		if (getBackground() != null)
