@@ -30,7 +30,7 @@ public class DateArrayAdapter extends ArrayWheelAdapter<String> {
 		mContext=context;
 		this.currentValue=currentValue;
 		textColor=mContext.getResources().getColor(R.color.lightBlack);
-		setTextSize(16);
+		setTextSize(DEFAULT_TEXT_SIZE);
 	}
 	@Override
 	protected void configureTextView(TextView view) {

@@ -30,7 +30,7 @@ public class DateNumericAdapter extends NumericWheelAdapter {
 		this.currentValue = currentValue;
 		this.mContext = context;
 		textColor = mContext.getResources().getColor(R.color.lightBlack);
-		setTextSize(16);
+		setTextSize(DEFAULT_TEXT_SIZE);
 		this.yearView = yearView;
 		// Index i maps to year minValue + i, the year the wheel shows there.
 		if (yearView) {

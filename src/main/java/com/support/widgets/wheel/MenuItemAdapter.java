@@ -27,7 +27,7 @@ public class MenuItemAdapter extends ArrayWheelAdapter<String> {
 		mContext=context;
 		this.currentValue=currentValue;
 		textColor=mContext.getResources().getColor(R.color.lightBlack);
-		setTextSize(16);
+		setTextSize(DEFAULT_TEXT_SIZE);
 	}
 	@Override
 	protected void configureTextView(TextView view) {
