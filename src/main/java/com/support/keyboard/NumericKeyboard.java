@@ -175,12 +175,12 @@ public class NumericKeyboard {
 	{
 
 		//Keycode Constants
-		public final static int CodeDelete   = -5; // Keyboard.KEYCODE_DELETE
+		public final static int CodeDelete   = Keyboard.KEYCODE_DELETE;
 		// Codes not listed here are typed as characters, so the custom codes must not collide with
 		// any character a key should insert. CodeDecimal 46 is '.', which reaches the insert
 		// branch.
 		public final static int CodeCalculate   = 56000;
-		public final static int CodeDone = -3; // Keyboard.KEYCODE_DONE
+		public final static int CodeDone = -3; // Keyboard.KEYCODE_CANCEL, sent by the Done key of hexkbd.xml
 		public final static int CodePrev = 55000;
 		public final static int CodeNext = 55005;
 		public final static int CodeClear = 55006;
