@@ -276,7 +276,7 @@ public class NumericKeyboard {
 	}
 
 	public void disablePeriod(boolean disable){
-	mKeyboardView.setFlag(disable);
+	mKeyboardView.setPeriodDisabled(disable);
 	}
 	
 	public boolean isCustomKeyboardVisible() {

@@ -27,16 +27,16 @@ public class NumericKeyboardView extends KeyboardView {
 
 	
 	/**
-	 * Found on the first draw with the flag set and cached afterwards. The keyboard must have a
+	 * Found on the first draw with periodDisabled set and cached afterwards. The keyboard must have a
 	 * key whose first code is '.', or drawing throws.
 	 */
 	Keyboard.Key peroidKey = null;
-	boolean flag = false;
+	boolean periodDisabled = false;
 	/**
 	 * invalidate makes onDraw run again so the cover shows or clears at once.
 	 */
-	public void setFlag (boolean flag) {
-		this.flag = flag;
+	public void setPeriodDisabled (boolean periodDisabled) {
+		this.periodDisabled = periodDisabled;
 		invalidate();
 	}
 	
@@ -66,7 +66,7 @@ public class NumericKeyboardView extends KeyboardView {
 	@Override
 	public void onDraw (Canvas canvas) {
 		super.onDraw(canvas);
-		if (flag) {
+		if (periodDisabled) {
 			
 			// Cover the period key to show it as disabled
 			if (peroidKey == null) {
