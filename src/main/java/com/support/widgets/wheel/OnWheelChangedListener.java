@@ -9,7 +9,7 @@ public interface OnWheelChangedListener {
 	 * @param wheel the wheel view whose state has changed
 	 * @param oldValue the old value of current item
 	 * @param newValue the new value of current item
-	 * @param mCurrentItem the current item
+	 * @param currentPosition the code of the field the wheel is editing (WheelView.setCurrentPosition)
 	 */
-	void onChanged(WheelView wheel, int oldValue, int newValue,int mCurrentItem);
+	void onChanged(WheelView wheel, int oldValue, int newValue,int currentPosition);
 }
