@@ -218,7 +218,7 @@ new DialogInterface.OnClickListener() {
                     case R.id.lsedittext_dealer_net:
                         if (Double.parseDouble(newVal) == 0)
                             text.setText("");
-                        if (ValidateFields.isDearNetValid(newVal))
+                        if (ValidateFields.isDealerNetValid(newVal))
                         {
                             if (newVal.length() <= 12) {
                                 return null;

@@ -62,7 +62,7 @@ public class ValidateFields {
         }
     }
 
-    public static boolean isDearNetValid(String str){
+    public static boolean isDealerNetValid(String str){
         Boolean isValid = false;
         if(!Utils.isBlank(str)){
             try{
@@ -166,16 +166,16 @@ public class ValidateFields {
     /**
      * The interest start date must not be before the effective date.
      */
-    public static boolean isInterestStartDateValid(String strFirstPayment,String strEffective){
+    public static boolean isInterestStartDateValid(String strInterestStart,String strEffective){
         int i;
         try{
-            Date d1 = Utils.getDateFromString(strFirstPayment); //edittext_interest_start_date
+            Date interestStartDate = Utils.getDateFromString(strInterestStart); //edittext_interest_start_date
             Date effectiveDate = Utils.getDateFromString(strEffective);// edittext_effectivedate
             Date currDate = Utils.getDateFromString(Utils.getStringFromDate(new Date()));
             i = effectiveDate.compareTo(currDate);
             // Equal dates pass, since only a negative comparison fails. Any exception while
             // parsing or comparing makes the check fail.
-            i = d1.compareTo(effectiveDate);//edittext_interest_start_date >= edittext_effectivedate
+            i = interestStartDate.compareTo(effectiveDate);//edittext_interest_start_date >= edittext_effectivedate
         }catch (Exception ex){
             return false;
         }
@@ -203,16 +203,15 @@ public class ValidateFields {
     /**
      * The first payment date must not be before the effective date.
      */
-    public static boolean isFirstPaymentDateValid(String str, String term){
-        // The term argument is read as a date; validateFields passes the effective date text here.
+    public static boolean isFirstPaymentDateValid(String str, String strEffective){
         int i;
         try{
-            Date d1 = Utils.getDateFromString(str);
-            Date d2 = Utils.getDateFromString(term);
+            Date firstPaymentDate = Utils.getDateFromString(str);
+            Date effectiveDate = Utils.getDateFromString(strEffective);
             Date currDate = Utils.getDateFromString(Utils.getStringFromDate(new Date()));
-            i = d1.compareTo(currDate);
+            i = firstPaymentDate.compareTo(currDate);
             // Equal dates pass; any exception above makes the check fail.
-            i = d1.compareTo(d2);
+            i = firstPaymentDate.compareTo(effectiveDate);
         }catch (Exception ex){
             return false;
        }
@@ -390,7 +389,7 @@ public class ValidateFields {
                 case R.id.lsedittext_dealer_net:
                     if (calculatorMode == 2) {
                         String strDealerNet = value;
-                        if (!isDearNetValid(strDealerNet)) {
+                        if (!isDealerNetValid(strDealerNet)) {
                             isOnClick = false;
                         } else {
                             if (!Utils.isBlank(strDealerNet)) {
