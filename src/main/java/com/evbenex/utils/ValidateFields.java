@@ -316,7 +316,6 @@ public class ValidateFields {
                 }
                 double maxAdvancePayment = termInMonth - 1;
                 noPossiblePayment = maxAdvancePayment;
-                noPossiblePayment = maxAdvancePayment;
                 if(advanceVal > maxAdvancePayment){
                     return false;
                 }
@@ -496,9 +495,7 @@ public class ValidateFields {
                     break;
                 case R.id.edittext_first_payment_date:
                     if (calculatorMode == 2) {
-                        String effectiveDateText = strEffectiveDate;
-                        String firstPaymentDateText = eachField.getText().toString();
-                        if (!isFirstPaymentDateValid(firstPaymentDateText, effectiveDateText)) {
+                        if (!isFirstPaymentDateValid(eachField.getText().toString(), strEffectiveDate)) {
                             isOnClick = false;
                         }
                     }
