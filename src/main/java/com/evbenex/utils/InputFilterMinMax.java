@@ -22,7 +22,7 @@ public class InputFilterMinMax implements InputFilter {
      * Non-null while an error dialog is showing. Each dismiss listener clears it, so repeated
      * keystrokes open at most one dialog per filter instance.
      */
-    private AlertDialog myQuittingDialogBox;
+    private AlertDialog errorDialog;
 
     public InputFilterMinMax(EditText text, Context ctx) {
         this.text = text;
@@ -34,25 +34,25 @@ public class InputFilterMinMax implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         try {
             // split takes a regex, and "." matches every character, so the length check always
-            // holds. The ",".equals test on a char never matches. As a result, cp collects the
+            // holds. The ",".equals test on a char never matches. As a result, filtered collects the
             // digits and "." of source[start, end) and drops the rest, such as the commas of a
             // formatted amount: a pasted "1,250" contributes "1250".
-            String cp = "";
+            String filtered = "";
             for (int u = start; u < end; u++) {
                 if (("" + source.charAt(u)).equals(".")
                         && source.toString().split(".").length < 2 || ",".equals(source.charAt(u))) {
-                    cp += "" + source.charAt(u);
+                    filtered += "" + source.charAt(u);
                     continue;
                 }
                 try {
-                    cp += Integer.parseInt("" + source.charAt(u)) + "";
+                    filtered += Integer.parseInt("" + source.charAt(u)) + "";
                 } catch (Exception ex) {
                 }
             }
             // Value the field would hold with the new input in place of dest[dstart, dend). A
             // deletion inserts nothing and is checked as the text it deletes from.
             String newVal = start == end ? dest.toString()
-                    : dest.subSequence(0, dstart) + cp + dest.subSequence(dend, dest.length());
+                    : dest.subSequence(0, dstart) + filtered + dest.subSequence(dend, dest.length());
 
             // Without a view no case applies, and every edit is rejected.
             if (text != null) {
@@ -67,8 +67,8 @@ public class InputFilterMinMax implements InputFilter {
                         // Only whole-number entries raise the dialog. Anything containing "." is
                         // dropped silently.
                         if (!newVal.contains(".")) {
-                            if (myQuittingDialogBox == null) {
-                                myQuittingDialogBox =
+                            if (errorDialog == null) {
+                                errorDialog =
                                         new AlertDialog.Builder(ctx)
                                                 .setTitle("Error")
                                                 .setMessage(
@@ -87,15 +87,15 @@ new DialogInterface.OnClickListener() {
                                                         })
                                                 .create();
 
-                                myQuittingDialogBox.show();
+                                errorDialog.show();
 
-                                myQuittingDialogBox
+                                errorDialog
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                             @Override
                                             public void onDismiss(
                                                     DialogInterface arg0) {
-                                                myQuittingDialogBox = null;
+                                                errorDialog = null;
                                             }
                                         });
                             }
@@ -158,8 +158,8 @@ new DialogInterface.OnClickListener() {
                                     e.printStackTrace();
                                 }
 
-                                if (myQuittingDialogBox == null) {
-                                    myQuittingDialogBox =
+                                if (errorDialog == null) {
+                                    errorDialog =
                                             new AlertDialog.Builder(ctx)
                                                     .setTitle("Error")
                                                     .setMessage(
@@ -175,14 +175,14 @@ new DialogInterface.OnClickListener() {
                                                             })
                                                     .create();
 
-                                    myQuittingDialogBox.show();
+                                    errorDialog.show();
 
-                                    myQuittingDialogBox
+                                    errorDialog
                                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                                 @Override
                                                 public void onDismiss(DialogInterface arg0) {
-                                                    myQuittingDialogBox = null;
+                                                    errorDialog = null;
                                                 }
                                             });
                                 }
@@ -240,8 +240,8 @@ new DialogInterface.OnClickListener() {
 
                             // A lone "." is dropped without a dialog.
                             if (!newVal.equals(".")) {
-                                if (myQuittingDialogBox == null) {
-                                    myQuittingDialogBox =
+                                if (errorDialog == null) {
+                                    errorDialog =
                                             new AlertDialog.Builder(ctx)
                                                     .setTitle("Error")
                                                     .setMessage("Maximum Rate is 30%")
@@ -259,14 +259,14 @@ new DialogInterface.OnClickListener() {
                                                             })
                                                     .create();
 
-                                    myQuittingDialogBox.show();
+                                    errorDialog.show();
 
-                                    myQuittingDialogBox
+                                    errorDialog
                                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                                 @Override
                                                 public void onDismiss(DialogInterface arg0) {
-                                                    myQuittingDialogBox = null;
+                                                    errorDialog = null;
                                                 }
                                             });
                                 }
@@ -295,8 +295,8 @@ new DialogInterface.OnClickListener() {
                             // Dotted input and a lone "0" get no dialog, but both are still
                             // rejected.
                             if (!newVal.contains(".") && !newVal.equals("0")) {
-                                if (myQuittingDialogBox == null) {
-                                    myQuittingDialogBox =
+                                if (errorDialog == null) {
+                                    errorDialog =
                                             new AlertDialog.Builder(ctx)
                                                     .setTitle("Error")
                                                     .setMessage("Term in Months cannot be 0 or over " +
@@ -312,14 +312,14 @@ new DialogInterface.OnClickListener() {
                                                             })
                                                     .create();
 
-                                    myQuittingDialogBox.show();
+                                    errorDialog.show();
 
-                                    myQuittingDialogBox
+                                    errorDialog
                                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                                 @Override
                                                 public void onDismiss(DialogInterface arg0) {
-                                                    myQuittingDialogBox = null;
+                                                    errorDialog = null;
                                                 }
                                             });
                                 }
@@ -332,7 +332,7 @@ new DialogInterface.OnClickListener() {
                         {
                             // Parsed first, so non-numeric input goes to the outer catch before
                             // any truncation.
-                            double lessPayment = Double.parseDouble(newVal);
+                            double irregularPayment = Double.parseDouble(newVal);
                             if (newVal.contains(".")) {
                                 int dotSt = newVal.indexOf(".");
                                 String temp = newVal.substring(dotSt,
@@ -350,7 +350,7 @@ new DialogInterface.OnClickListener() {
                             }
 
                             // Zero clears the field rather than leaving "0".
-                            if (lessPayment == 0) {
+                            if (irregularPayment == 0) {
                                 text.setText("");
                             }
 
@@ -377,8 +377,8 @@ new DialogInterface.OnClickListener() {
                                 return null;
                             }
                         } else {
-                            if (myQuittingDialogBox == null) {
-                                myQuittingDialogBox =
+                            if (errorDialog == null) {
+                                errorDialog =
                                         new AlertDialog.Builder(ctx)
                                                 .setTitle("Error")
                                                 .setMessage("Residual Percent must be 0-99.9")
@@ -393,14 +393,14 @@ new DialogInterface.OnClickListener() {
                                                         })
                                                 .create();
 
-                                myQuittingDialogBox.show();
+                                errorDialog.show();
 
-                                myQuittingDialogBox
+                                errorDialog
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                             @Override
                                             public void onDismiss(DialogInterface arg0) {
-                                                myQuittingDialogBox = null;
+                                                errorDialog = null;
                                             }
                                         });
                             }
@@ -427,8 +427,8 @@ new DialogInterface.OnClickListener() {
                                     // The skip flag only hides the dialog; the edit is still
                                     // rejected below.
                                     if (GlobalFields.isSkipAdvancePaymentValidation() == false) {
-                                        if (myQuittingDialogBox == null) {
-                                            myQuittingDialogBox =
+                                        if (errorDialog == null) {
+                                            errorDialog =
                                                     new AlertDialog.Builder(ctx)
                                                             .setTitle("Error")
                                                             .setMessage(newVal)
@@ -443,14 +443,14 @@ new DialogInterface.OnClickListener() {
                                                                         }
                                                                     }).create();
 
-                                            myQuittingDialogBox.show();
+                                            errorDialog.show();
 
-                                            myQuittingDialogBox
+                                            errorDialog
                                                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                                         @Override
                                                         public void onDismiss(DialogInterface arg0) {
-                                                            myQuittingDialogBox = null;
+                                                            errorDialog = null;
                                                         }
                                                     });
                                         }
