@@ -504,7 +504,7 @@ public class HistoryActivity extends Activity
 		// Any failure from the generator is printed and the rows built so far are still returned.
 		try{
 		// Reset before the first row because the same generator object builds every row.
-		tg.setFlag(0);
+		tg.setRowIndex(0);
 		
 		html.append(tg.generateCellCompare("bold",cv.getRefmsgList(),true,false));
 		

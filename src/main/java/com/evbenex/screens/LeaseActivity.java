@@ -1993,7 +1993,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				lsstr_intereStstartDate,lsstr_mfp,lsstr_FirstPaymentDate,lsstr_MaturityDate,lsstr_DealerNet,
 				lsstr_ResidualPercent,lsstr_ResidualAmount,lsstr_AdvancePayment,lsstr_IrregularAdvancePayment,
 				lsstr_EstimatedPayment);
-		reporttablegenerator.setFlag(0);
+		reporttablegenerator.setRowIndex(0);
 
 		try {
 			sb.append(reporttablegenerator.generateCellReport(report.getLoanReport(), "bold", true, false));

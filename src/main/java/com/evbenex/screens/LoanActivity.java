@@ -1146,7 +1146,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 				str_mfp, str_FirstPaymentDate, str_MaturityDate, str_estimatedPayment);
 
 		/*flag =0 for Email*/
-		generator.setFlag(0);
+		generator.setRowIndex(0);
 		try {
 
 			emailBuilder.append(generator.generateCellReport(reportData.getLoanReport(),

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Builds fixed-width HTML rows for report emails, one row per call. Each call clears and reuses
- * the same builder, so the caller must copy the returned text before the next call. Because flag
+ * the same builder, so the caller must copy the returned text before the next call. Because rowIndex
  * walks the label lists, one instance serves one report.
  */
 public class ReportTableGenerator {
@@ -14,7 +14,7 @@ public class ReportTableGenerator {
      * Index of the label for the next row. It advances after every data row but not for the end
      * note. Past the last label, get throws IndexOutOfBoundsException.
      */
-    private int flag = 0;
+    private int rowIndex = 0;
     /**
      * Visible width of the last data row, used by getDash for the separator length.
      */
@@ -96,12 +96,12 @@ public class ReportTableGenerator {
 		namesCompare.add("Estimated Pay Amt $");
 	}
 
-	public int getFlag() {
-        return flag;
+	public int getRowIndex() {
+        return rowIndex;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
+    public void setRowIndex(int rowIndex) {
+        this.rowIndex = rowIndex;
     }
 
 
@@ -114,7 +114,7 @@ public class ReportTableGenerator {
         
         if(addSignature)
         {
-        	// The end note and signature replace the row, and flag stays unchanged.
+        	// The end note and signature replace the row, and rowIndex stays unchanged.
         	getEndOfReportNote(styleOfRow, addDash);
         	return table;
         }
@@ -123,16 +123,16 @@ public class ReportTableGenerator {
         
         if (styleOfRow.equalsIgnoreCase("normal"))
         {
-            table.append(ttNormalStart +fontStart+ namesCompare.get(flag) +fontEnd+ ttNormalEnd);
+            table.append(ttNormalStart +fontStart+ namesCompare.get(rowIndex) +fontEnd+ ttNormalEnd);
         }else
            {
-            table.append(ttBoldStart +fontStart+ namesCompare.get(flag) +fontEnd+ ttBoldEnd);
+            table.append(ttBoldStart +fontStart+ namesCompare.get(rowIndex) +fontEnd+ ttBoldEnd);
         }
         // The label is padded to 22 columns and each value right-aligned in 20, giving 22 + 20 per
         // value when nothing overflows. For example, "Rate" gets 18 spaces and "1,000" gets 15
         // before it. Longer text gets no padding and widens the row.
-        rowLength = namesCompare.get(flag).length();
-        for (int i=0;i<(22-namesCompare.get(flag).length());i++)
+        rowLength = namesCompare.get(rowIndex).length();
+        for (int i=0;i<(22-namesCompare.get(rowIndex).length());i++)
         {
         	table.append("<tt>&nbsp;</tt>");
         	rowLength++;
@@ -165,7 +165,7 @@ public class ReportTableGenerator {
 	    	   table.append( getDash() );
 	    	   table.append("<br>");
 	       }
-        flag++;
+        rowIndex++;
         return table;
         
     }
@@ -223,15 +223,15 @@ public class ReportTableGenerator {
         
         if (styleOfRow.equalsIgnoreCase("normal"))
         {
-            table.append(ttNormalStart+names.get(flag)+ttNormalEnd);
+            table.append(ttNormalStart+names.get(rowIndex)+ttNormalEnd);
         }else
            {
-            table.append(ttBoldStart+names.get(flag)+ttBoldEnd);
+            table.append(ttBoldStart+names.get(rowIndex)+ttBoldEnd);
         }
-        rowLength = names.get(flag).length();
+        rowLength = names.get(rowIndex).length();
         // The label is padded to 25 columns and the value right-aligned in the next 25, 50 in
         // total: "Rate " gets 20 spaces and "5.25" gets 21.
-        for (int i=0;i<25-names.get(flag).length();i++)
+        for (int i=0;i<25-names.get(rowIndex).length();i++)
         {
         	table.append("<tt>&nbsp;</tt>");
         	rowLength++;
@@ -257,7 +257,7 @@ public class ReportTableGenerator {
 	    	   table.append( getDash() );
 	    	   table.append("<br>");
 	       }
-        flag++;
+        rowIndex++;
         return table;
         
     }
