@@ -102,8 +102,7 @@ public class ComposeEmail {
 
 
     public void sendMail(String htmlString, String mailSubject) throws IOException {
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         String fileName = mailSubject+                                 // prefix
                 String.valueOf(System.currentTimeMillis()) + // now
                 ".pdf";
@@ -112,8 +111,7 @@ public class ComposeEmail {
         if (destinationDir == null) {
             throw new IOException("The EvbeNex folder could not be created");
         }
-        String destinationPath = destinationDir.toString();
-        File destinationFile = new File(destinationPath,fileName);
+        File destinationFile = new File(destinationDir.toString(),fileName);
         pdfConverter.convert(mActivity.getApplicationContext(), htmlString, destinationFile);
         Uri path;
         if (Build.VERSION.SDK_INT >= 30) {
@@ -189,8 +187,7 @@ public class ComposeEmail {
                         }
                         mailComposeDialog.dismiss();
                     } else {
-                        Activity activity = mActivity;
-                        Utils.showErrorDialogBox("Please enter valid email address" , activity).show();
+                        Utils.showErrorDialogBox("Please enter valid email address" , mActivity).show();
                     }
                 }
             });
@@ -213,8 +210,7 @@ public class ComposeEmail {
 
 
     public void sendMailUsingIntent(String htmlString, String mailSubject) throws IOException {
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         Uri path;
         if (Build.VERSION.SDK_INT >= 30) {
@@ -228,11 +224,11 @@ public class ComposeEmail {
             path = FileProvider.getUriForFile(mActivity,mActivity.getApplicationContext().getPackageName() + ".provider", file);
         } else {
             String toPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-            File file2 = new File(toPath,"Report.pdf");
-            if(file2.exists()){
-                file2.delete();
+            File file = new File(toPath,"Report.pdf");
+            if(file.exists()){
+                file.delete();
             }
-            HtmlConverter.convertToPdf(htmlString, new FileOutputStream(file2));
+            HtmlConverter.convertToPdf(htmlString, new FileOutputStream(file));
             path = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "Report.pdf"));
         }
