@@ -22,13 +22,13 @@ public class CryptoUtils {
     public static final String PASSWORD_HASH_ALGORITHM = "SHA-256";
 
     // Writes the encrypted bytes of the source file to the destination file.
-    public static void encrypt(String organisationNumber, File srcFileName,
-                               File destFileName) {
-        doCrypto(Cipher.ENCRYPT_MODE, organisationNumber, srcFileName, destFileName);
+    public static void encrypt(String organisationNumber, File srcFile,
+                               File destFile) {
+        doCrypto(Cipher.ENCRYPT_MODE, organisationNumber, srcFile, destFile);
     }
 
-    public static String decrypt(String organisationNumber, File srcFileName) {
-        return doCrypto(Cipher.DECRYPT_MODE, organisationNumber, srcFileName, null);
+    public static String decrypt(String organisationNumber, File srcFile) {
+        return doCrypto(Cipher.DECRYPT_MODE, organisationNumber, srcFile, null);
     }
 
     // Returns the file contents, encrypted or decrypted, as a UTF-8 string; the bytes themselves
@@ -53,8 +53,7 @@ public class CryptoUtils {
                 fos.write(outputBytes);
                 fos.close();
             }
-            String stringAns = new String(outputBytes, "UTF-8");
-            finalString = stringAns;
+            finalString = new String(outputBytes, "UTF-8");
         } catch (IOException e) {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -83,8 +82,7 @@ public class CryptoUtils {
             inputStream.read(inputBytes);
             byte[] outputBytes = cipher.doFinal(inputBytes);
             inputStream.close();
-            String stringAns = new String(outputBytes, "UTF-8");
-            return stringAns;
+            return new String(outputBytes, "UTF-8");
         } catch (IOException e) {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -115,8 +113,7 @@ public class CryptoUtils {
             byte[] inputBytes = new byte[inputStream.available()];
             inputStream.read(inputBytes);
             byte[] outputBytes = cipher.doFinal(inputBytes);
-            String stringAns = new String(outputBytes, "UTF-8");
-            finalString = stringAns;
+            finalString = new String(outputBytes, "UTF-8");
             inputStream.close();
         } catch (IOException e) {
         } catch (NoSuchAlgorithmException e) {
