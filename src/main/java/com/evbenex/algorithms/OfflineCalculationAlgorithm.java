@@ -1,5 +1,7 @@
 package com.evbenex.algorithms;
 
+import android.text.format.DateUtils;
+
 import com.evbenex.objects.QuotePaySchedTable;
 import com.evbenex.utils.GlobalFields;
 import com.evbenex.utils.Utils;
@@ -171,9 +173,9 @@ public class OfflineCalculationAlgorithm {
 
             double diff = interestStartDate.getTime() - pmtDateMinus1.getTime();
             double diff2 = interestStartDate.getTime() - pmtDate.getTime();
-            // 8.64E07 ms is one day; a partial day counts as a whole one, so 1.5 days gives 2.
-            nofDays = Math.ceil(diff / 8.64E07);           // milliseconds per day
-            nofPeriods = Math.ceil(diff2 / 8.64E07);
+            // A partial day counts as a whole one, so 1.5 days gives 2.
+            nofDays = Math.ceil(diff / DateUtils.DAY_IN_MILLIS);
+            nofPeriods = Math.ceil(diff2 / DateUtils.DAY_IN_MILLIS);
 
             // The interest start falls in the month ending at pmtDate, or the previous date falls
             // in the month after the start. A zero payment marks P, which becomes Y on the next
@@ -238,7 +240,7 @@ public class OfflineCalculationAlgorithm {
         double mInt;
         double mPrin;
         int nofPays;
-        double xyz;
+        double amountOff;
         double amt;
 
         mOpenBal = 0;
@@ -340,20 +342,20 @@ public class OfflineCalculationAlgorithm {
                 return;
             }
 
-            // Accepts a final balance within one cent per payment (36 payments: |xyz| < 0.36). &&
+            // Accepts a final balance within one cent per payment (36 payments: |amountOff| < 0.36). &&
             // binds tighter than ||, so the PAYMENT check only applies to the hi - low width test.
-            xyz = quoteTableList.get(quoteTableList.size() - 1).getPrincipalBalance();  //  Amount off
+            amountOff = quoteTableList.get(quoteTableList.size() - 1).getPrincipalBalance();
 
-            if (((xyz < (nofPays * .01)) && (xyz > 0.0))     //  Found payment
-                    || ((xyz > ((nofPays * .01) * -1.0)) && (xyz < 0.0))
-                    || (xyz == 0.0) || ((hi - low) <= 0.01) && (calcType == "PAYMENT")) {
+            if (((amountOff < (nofPays * .01)) && (amountOff > 0.0))     //  Found payment
+                    || ((amountOff > ((nofPays * .01) * -1.0)) && (amountOff < 0.0))
+                    || (amountOff == 0.0) || ((hi - low) <= 0.01) && (calcType == "PAYMENT")) {
 
                 // Put the remaining balance on the last changeable payment
                 for (int i = 0; i < quoteTableList.size(); i++) {
                     int last = quoteTableList.size() - i - 1;
                     if (quoteTableList.get(last).isPayChangeable() == "Y") {
-                        quoteTableList.get(last).setPayment(quoteTableList.get(last).getPayment() + xyz);
-                        quoteTableList.get(last).setPaymentPrincipal(quoteTableList.get(last).getPaymentPrincipal() + xyz);
+                        quoteTableList.get(last).setPayment(quoteTableList.get(last).getPayment() + amountOff);
+                        quoteTableList.get(last).setPaymentPrincipal(quoteTableList.get(last).getPaymentPrincipal() + amountOff);
                         quoteTableList.get(last).setPrincipalBalance(0.0);
                         return;
                     }
@@ -363,7 +365,7 @@ public class OfflineCalculationAlgorithm {
 
                 // A negative balance means overpayment, so the top drops to the trial: 0..20000 at
                 // 10000 goes to 0..10000, next trial 5000.
-                if ((xyz < 0.0)) {
+                if ((amountOff < 0.0)) {
                     mPay = ((curPmt + low) / 2);
                     hi = curPmt;
                 } else {                                  // Adj Lo to curPmt
@@ -374,10 +376,10 @@ public class OfflineCalculationAlgorithm {
                 for (int i = 0; i < quoteTableList.size(); i++) {
                     if (quoteTableList.get(i).isPayChangeable() == "Y") {
 
-                        xyz = quoteTableList.get(i).getNofPayments();
+                        amountOff = quoteTableList.get(i).getNofPayments();
                         // A row holding n payments gets n times the trial; interest and principal
                         // are recomputed in the next pass.
-                        quoteTableList.get(i).setPayment(xyz * mPay);
+                        quoteTableList.get(i).setPayment(amountOff * mPay);
                         quoteTableList.get(i).setInterestbalance(0);
                         quoteTableList.get(i).setPaymentPrincipal(0);
                         quoteTableList.get(i).setPaymentInterest(0);
@@ -481,7 +483,7 @@ public class OfflineCalculationAlgorithm {
 
 
         double diff = firstPmtAnvDate.getTime() - nextInterestDate.getTime();
-        nofDays = Math.ceil(diff / 8.64E07);
+        nofDays = Math.ceil(diff / DateUtils.DAY_IN_MILLIS);
 
         // Example: a 19-day gap moves the anniversary back a month; with a 10-day gap, an earlier
         // first payment date is used instead.
