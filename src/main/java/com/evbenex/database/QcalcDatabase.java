@@ -277,11 +277,11 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 
 		if(isEmpty()){
 			deleteAllFromSettingsTable();
-			addPaymentFrequency(new Settings(0,0,0, 0));
+			addSettings(new Settings(0,0,0, 0));
 		}
 	}
 	
-	private boolean addPaymentFrequency(Settings settings) {
+	private boolean addSettings(Settings settings) {
 		boolean isInserted = false;
 
 		try {
@@ -298,15 +298,15 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 			
 			// insert() returns -1 on failure. AUTOINCREMENT ids start at 1, so any positive value
 			// means the row was written.
-			long pf = mSqliteDb.insert(DATABASE_TABLE_SETTINGS, null, cv);
+			long rowId = mSqliteDb.insert(DATABASE_TABLE_SETTINGS, null, cv);
 
-			if (pf > 0) {
+			if (rowId > 0) {
 				isInserted = true;
 			}
 
 		} catch (Exception e) {
 
-			Utils.LOG("Error in addPaymentFrequency(): " + e.getMessage());
+			Utils.LOG("Error in addSettings(): " + e.getMessage());
 		}
 		return isInserted;
 	}
@@ -327,8 +327,8 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 				cv.put(DATABASE_TABLE_GENERAL_LASTNAME, "x");
 				cv.put(DATABASE_TABLE_GENERAL_LOGIN_DATE_TIME, g.getDateTime());
 
-				long pf = mSqliteDb.insert(DATABASE_TABLE_GENERAL, null, cv);
-				if (pf > 0) {
+				long rowId = mSqliteDb.insert(DATABASE_TABLE_GENERAL, null, cv);
+				if (rowId > 0) {
 					flag = true;
 					Utils.LOG("Successfully inserted userid & firstname details in DB");
 				} else
@@ -347,7 +347,7 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 			flag = true;
 			try {
 
-				String gCode = null;
+				String generalId = null;
 				Cursor c = null;
 				c = mSqliteDb.rawQuery("SELECT * FROM "
 						+ DATABASE_TABLE_GENERAL, null);
@@ -355,7 +355,7 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 					try {
 						do {
 							c.moveToFirst();
-							gCode = c.getString(c
+							generalId = c.getString(c
 									.getColumnIndex(DATABASE_TABLE_GENERAL_ID));
 						} while (c.moveToNext());
 					} finally {
@@ -368,9 +368,9 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 				cv.put(DATABASE_TABLE_GENERAL_MIDDLENAME, g.getUserid());
 				cv.put(DATABASE_TABLE_GENERAL_LASTNAME, g.getUserid());
 
-				long pf = mSqliteDb.update(DATABASE_TABLE_GENERAL, cv,
-						DATABASE_TABLE_GENERAL_ID + " = " + gCode, null);
-				if (pf > 0) {
+				long updated = mSqliteDb.update(DATABASE_TABLE_GENERAL, cv,
+						DATABASE_TABLE_GENERAL_ID + " = " + generalId, null);
+				if (updated > 0) {
 					flag = true;
 					Utils.LOG("Successfully inserted pwd  in DB");
 				} else
@@ -452,14 +452,14 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 	 * Rows are walked newest first and each one overwrites cd, so the row with the lowest id for
 	 * the tab is returned. Returns null when there is no row or on error.
 	 */
-	public CalculatorData getTData(int TYPE) {
+	public CalculatorData getTabData(int tab) {
 		Cursor cursor = null;
 		CalculatorData cd = null;
 		try {
 
             cursor = mSqliteDb.rawQuery("SELECT * FROM "
                     +DATABASE_TABLE_RETRIEVE_CALCULATOR+" WHERE "+ DATABASE_TABLE_CALCULATOR_TAB
-                    + "=" + TYPE +" ORDER BY id DESC",
+                    + "=" + tab +" ORDER BY id DESC",
                     null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -470,7 +470,7 @@ public class QcalcDatabase extends SQLiteOpenHelper {
             }
 		} 
 		catch (Exception e) {
-			Utils.LOG("Error in getTData() : "
+			Utils.LOG("Error in getTabData() : "
 					+ e.getLocalizedMessage());
 			return null;
 		} finally {
@@ -484,9 +484,9 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 	 * The tab is compared as quoted text. The column has INTEGER affinity, so '1' is converted and
 	 * still matches 1. Returns the number of rows deleted, or 0 on error.
 	 */
-	public Integer deleteFromTab(int TYPE) {
+	public Integer deleteFromTab(int tab) {
         try{
-            return mSqliteDb.delete(DATABASE_TABLE_RETRIEVE_CALCULATOR,  DATABASE_TABLE_CALCULATOR_TAB + "='" + TYPE + "'", null);
+            return mSqliteDb.delete(DATABASE_TABLE_RETRIEVE_CALCULATOR,  DATABASE_TABLE_CALCULATOR_TAB + "='" + tab + "'", null);
         }
         catch (Exception e){
             Utils.LOG("Error while delete calculatordata : " + e);
@@ -692,7 +692,7 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean saveSettings(Settings settings) {
 		deleteAllFromSettingsTable();
-		return addPaymentFrequency(settings);
+		return addSettings(settings);
 	}
 
 	/**
@@ -751,14 +751,14 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 	 * mode is placed unquoted into the SQL, so it must be a numeric string. Returns at most the 10
 	 * newest rows for the tab and mode. On a query error it returns null, not an empty list.
 	 */
-	public List<CalculatorData> getCalculatorData(int ArcOpt,String mode) {
+	public List<CalculatorData> getCalculatorData(int tab,String mode) {
 		Cursor cursor = null;
 		List<CalculatorData> calculatorDatas = new ArrayList<CalculatorData>();
 		try {
 
 				cursor = mSqliteDb.rawQuery("SELECT * FROM "
 						+ DATABASE_TABLE_CALCULATOR + " WHERE "
-						+ DATABASE_TABLE_CALCULATOR_TAB + "=" + ArcOpt +" and "
+						+ DATABASE_TABLE_CALCULATOR_TAB + "=" + tab +" and "
 						+DATABASE_TABLE_CALCULATOR_MODE+"="+mode
 						 + " ORDER BY id DESC limit 0, 10", null);
 
@@ -815,17 +815,17 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 	/**
 	 * Returns 0 both when no row has that id and on error, which cannot be told apart from tab 0.
 	 */
-	public int getCalculatorDataTab(int i) {
+	public int getCalculatorDataTab(int id) {
 		Cursor cursor = null;
-		int Ttab = 0;
+		int tab = 0;
 		try {
-			cursor = mSqliteDb.rawQuery("SELECT "+ DATABASE_TABLE_CALCULATOR_TAB+" FROM "+ DATABASE_TABLE_CALCULATOR + " WHERE "+DATABASE_TABLE_CALCULATOR_ID+" ="+i, null);
+			cursor = mSqliteDb.rawQuery("SELECT "+ DATABASE_TABLE_CALCULATOR_TAB+" FROM "+ DATABASE_TABLE_CALCULATOR + " WHERE "+DATABASE_TABLE_CALCULATOR_ID+" ="+id, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				
 				do {
-					Ttab = cursor.getInt(cursor.getColumnIndex(DATABASE_TABLE_CALCULATOR_TAB));
+					tab = cursor.getInt(cursor.getColumnIndex(DATABASE_TABLE_CALCULATOR_TAB));
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
@@ -835,14 +835,14 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 			if (cursor != null)
 				cursor.close();
 		}
-		return Ttab;
+		return tab;
 	}
 	
 	/**
 	 * Rows for the tab with that reference message are walked newest first and each overwrites
 	 * cd, so the oldest matching row is returned, or null when there is none.
 	 */
-	public CalculatorData getMatchedRecords(String refMsg, int arcOpt) {
+	public CalculatorData getMatchedRecords(String refMsg, int tab) {
 
 		Cursor cursor = null;
 		CalculatorData cd = null;
@@ -850,7 +850,7 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 
 			cursor = mSqliteDb.rawQuery("SELECT * FROM "
 					+ DATABASE_TABLE_CALCULATOR + " WHERE "
-					+ DATABASE_TABLE_CALCULATOR_TAB + "=" + arcOpt
+					+ DATABASE_TABLE_CALCULATOR_TAB + "=" + tab
 					+ " AND " + DATABASE_TABLE_CALCULATOR_REFERENCE_MSG + "=?"
 					+ " ORDER BY id DESC", new String[] { refMsg });
 			if (cursor != null && cursor.getCount() > 0) {
@@ -935,12 +935,12 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 		String irregularAdvancePayment = cursor.getString(cursor  .getColumnIndex(DATABASE_TABLE_CALCULATOR_IRREGULAR_ADVANCE_PAYMENT));
 		String referenceMsg = cursor.getString(cursor .getColumnIndex(DATABASE_TABLE_CALCULATOR_REFERENCE_MSG));
 		String creationDate = cursor.getString(cursor .getColumnIndex(DATABASE_TABLE_CALCULATOR_UPDATE_DATE));
-		String Mode = cursor.getString(cursor .getColumnIndex(DATABASE_TABLE_CALCULATOR_MODE));
+		String mode = cursor.getString(cursor .getColumnIndex(DATABASE_TABLE_CALCULATOR_MODE));
 		CalculatorData cd = new CalculatorData(tab, solveFor, finance,
 				paymentFrequency, tim, rate, effectiveDate, waiverPeriod,
 				interStartDate, mfp, fpd, matDate, leaseType, dealerNet,
 				resPercent, resAmount, advancePayment,
-				irregularAdvancePayment, estimatedAmount, referenceMsg,Mode);
+				irregularAdvancePayment, estimatedAmount, referenceMsg,mode);
 		
 		cd.setId(id);
 		cd.setCreationdate(creationDate);
@@ -948,14 +948,14 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 		return cd;
 	}
 
-	public int countTotalCalculatorRecords(int Tabbutton) {
+	public int countTotalCalculatorRecords(int tab) {
 		int count = 0;
 		Cursor ccursor = null;
 		try {
 			ccursor = mSqliteDb
                     .rawQuery(
                             "select count(" + DATABASE_TABLE_CALCULATOR_ID + ") from "
-                                    + DATABASE_TABLE_CALCULATOR + " Where "+ DATABASE_TABLE_CALCULATOR_TAB+"="+Tabbutton,
+                                    + DATABASE_TABLE_CALCULATOR + " Where "+ DATABASE_TABLE_CALCULATOR_TAB+"="+tab,
                             null);
 			ccursor.moveToFirst();
 			count = ccursor.getInt(0);
@@ -970,10 +970,10 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 		return count;
 	}
 
-	private void deleteFromCalculatorTable(int Tbutton) {
+	private void deleteFromCalculatorTable(int tab) {
 		
 		try {
-			int  firstRecordId=  selectFirstInsertedRecord(Tbutton);			
+			int  firstRecordId=  selectFirstInsertedRecord(tab);			
 			mSqliteDb.delete(DATABASE_TABLE_CALCULATOR, DATABASE_TABLE_CALCULATOR_ID
 					+ " = " + firstRecordId, null);
 		} catch (Exception e) {
