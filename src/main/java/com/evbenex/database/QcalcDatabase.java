@@ -257,11 +257,11 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 				Utils.LOG("DB : create folder");
 
 				filesdir.mkdirs();
-				dirPath = filesdir.getAbsolutePath().toString()
+				dirPath = filesdir.getAbsolutePath()
 						+ "/" + DATABASE_NAME;
 			}
 			else {
-				dirPath = filesdir.getAbsolutePath().toString()
+				dirPath = filesdir.getAbsolutePath()
 						+ "/" + DATABASE_NAME;
 			}
 		}
@@ -700,13 +700,11 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 	 * that row in place.
 	 */
 	public boolean saveGeneralSettings(GeneralSetting g, int from) {
-		boolean flag = false;
 		if(from == 1){
 			deleteAllFromGeneralSettingsTable();
 		}
 
-		flag = addGeneralSetting(g, from);
-		return flag;
+		return addGeneralSetting(g, from);
 	}
 
 	/**
@@ -993,7 +991,7 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public Long saveCalulatorData(CalculatorData cv) {
+	public Long saveCalulatorData(CalculatorData cd) {
 		Cursor cursor = null;
 		long rowID = 0;
 		try {
@@ -1006,8 +1004,8 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 					+ " OR "
 					+ DATABASE_TABLE_CALCULATOR_REFERENCE_MSG + " Like ?"
 					+ " ORDER BY " + DATABASE_TABLE_CALCULATOR_REFERENCE_MSG + " ",
-					new String[] { String.valueOf(cv.getReferenceMsg()),
-							cv.getReferenceMsg() + "(%)" });
+					new String[] { String.valueOf(cd.getReferenceMsg()),
+							cd.getReferenceMsg() + "(%)" });
 			int count = cursor.getCount();
 
 			// a reference message already in use gets a "(count)" suffix
@@ -1016,12 +1014,11 @@ public class QcalcDatabase extends SQLiteOpenHelper {
 				// The suffix is the number of rows that already match, so with "Quote" and
 				// "Quote(1)" stored, a new "Quote" is saved as "Quote(2)". A name with no earlier
 				// match is stored unchanged.
-				String tempMsg = cv.getReferenceMsg().concat("(" + count + ")");
-				cv.setReferenceMsg(tempMsg);
-				rowID = addCalculatorData(cv);
+				cd.setReferenceMsg(cd.getReferenceMsg().concat("(" + count + ")"));
+				rowID = addCalculatorData(cd);
 			} else {
 
-				rowID = addCalculatorData(cv);
+				rowID = addCalculatorData(cd);
 			}
 		} catch (Exception e) {
 			Utils.LOG("Error while saveCalculatorData() : "
