@@ -110,7 +110,6 @@ public class CalculatorData implements Serializable {
         this.mfp = mfp;
         this.fpd = fpd;
         this.maturitydate = maturitydate;
-        this.creationdate = creationdate;
         this.leaseType = leaseType;
         this.dealerNet = dealerNet;
         this.residualPercent = residualPercent;
