@@ -80,13 +80,12 @@ public class QcalcDefaultOperations {
 	/**
 	 *calculate payment system Date 
 	 */
-	public static String recalculateFirstPaymentDate(String termToCorisStr ,String interestStart )
+	public static String recalculateFirstPaymentDate(String termToCorisStr ,String interestStartDate )
 	{
 		// Stays empty when the term or start date is empty, or when the term is not a whole
 		// number.
 		String paymentSysTemDate ="";
 		if(termToCorisStr != null && termToCorisStr.length() > 0) {
-			String interestStartDate=  interestStart;
 			if(interestStartDate != null && interestStartDate.length() > 0)
 			{
 				Date interestSysTemDate =Utils.getDateFromString(interestStartDate);
@@ -156,8 +155,8 @@ public class QcalcDefaultOperations {
 		// returns null.
 		String fpd =null;
 		try {
-			int PaymentFrequenyConstantsIndex =Utils.getIndex(PaymentFrequenyConstants.mPaymentFrequenyStrings, paymentFeequeny);
-			switch(PaymentFrequenyConstantsIndex)
+			int frequencyIndex =Utils.getIndex(PaymentFrequenyConstants.mPaymentFrequenyStrings, paymentFeequeny);
+			switch(frequencyIndex)
 			{
 			case 0:
 				fpd =Utils.calculateDateAfterMonth(interestSysTemDate, 1); 
@@ -201,27 +200,27 @@ public class QcalcDefaultOperations {
 
 			String paymentSystemDate ;
 
-			String interestStartDateHash = (EditTextInterestStartDate.getText().toString());
+			String interestStartDate = EditTextInterestStartDate.getText().toString();
 
-			Utils.getDateFromString(interestStartDateHash);
+			Utils.getDateFromString(interestStartDate);
 
 			paymentSystemDate=  EditTextfDP.getText().toString().trim();
 
 			// Calucalute first payment date and last payment date
 
-			ArrayList<String> calualteFMLP	=	Utils.calculate(Integer.parseInt(noOfPaymentsStr), 
+			ArrayList<String> paymentDates	=	Utils.calculate(Integer.parseInt(noOfPaymentsStr), 
 					Utils.getFreqVal(ValidateFields.freqStr),
-					interestStartDateHash,paymentSystemDate,"Frequency");
+					interestStartDate,paymentSystemDate,"Frequency");
 
 			// Index 0 of the list is the first payment date and index 1 the last payment date. A
 			// non-numeric payment count throws before this, after the frequency text is already
 			// set.
-			EditTextfDP.setText(calualteFMLP.get(0));  //fdp
+			EditTextfDP.setText(paymentDates.get(0));  //fdp
 
-			MaturityDate.setText(calualteFMLP.get(1)); // lastpaymentdate
+			MaturityDate.setText(paymentDates.get(1)); // lastpaymentdate
 
 			// The first payment date is also kept globally in Utils.currentFirstPaymentDate.
-			Utils.currentFirstPaymentDate = calualteFMLP.get(0) ;
+			Utils.currentFirstPaymentDate = paymentDates.get(0) ;
 
 		}
 		catch(Exception  e){
