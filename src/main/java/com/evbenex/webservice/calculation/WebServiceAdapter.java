@@ -24,13 +24,13 @@ public class WebServiceAdapter {
 	public ArrayList<String> execute()
 	{
 	
-    	String temp ="";
+    	String solveOption ="";
     	if(input.get(0).equals("Estimated Pmt"))
-    		temp = "PAYMENT";
+    		solveOption = "PAYMENT";
     	else if(input.get(0).equals("Amt Financed"))
-    		temp = "FINANCED_AMOUNT";
+    		solveOption = "FINANCED_AMOUNT";
     	else
-    		temp = "RATE";
+    		solveOption = "RATE";
     	
     	String freq = "";
     	if(input.get(3).equals("Monthly"))
@@ -62,7 +62,7 @@ public class WebServiceAdapter {
     	if (payment.contains(",")) {
 			payment =  payment.replaceAll(",", "");
 		}
-    	GetCalculationResultInputParams params = new GetCalculationResultInputParams(temp,//SolveOption
+    	GetCalculationResultInputParams params = new GetCalculationResultInputParams(solveOption,//SolveOption
 				 input.get(1),//Product_Type
 				 amt,//Financed_Amount
 				 freq,//Frequency

@@ -75,8 +75,8 @@ public class CallGetLoginResult{
 			// Create the HTTP transport for the decrypted service URL
 			HttpTransportSE androidHttpTransport= new HttpTransportSE(certificate,AESCrypt.decrypt(trimmedKey, URL));
 			List<HeaderProperty> headerList = new ArrayList<HeaderProperty>();
-			String returnString= "<BASIC_AUTH_CREDENTIALS>";
-			headerList.add(new HeaderProperty("Authorization", "Basic "+ org.kobjects.base64.Base64.encode(returnString.getBytes())));
+			String credentials= "<BASIC_AUTH_CREDENTIALS>";
+			headerList.add(new HeaderProperty("Authorization", "Basic "+ org.kobjects.base64.Base64.encode(credentials.getBytes())));
 			
 			// Sends a single-space SOAP action, with Basic authorization passed as an extra
 			// header.

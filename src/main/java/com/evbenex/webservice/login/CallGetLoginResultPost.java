@@ -123,8 +123,8 @@ public class CallGetLoginResultPost{
 			// Create the HTTP transport
 			HttpTransportSE androidHttpTransport= new HttpTransportSE(certificate,URL);
 			List<HeaderProperty> headerList = new ArrayList<HeaderProperty>();
-			String returnString = "<BASIC_AUTH_CREDENTIALS>";
-			headerList.add(new HeaderProperty("Authorization", "Basic "+ org.kobjects.base64.Base64.encode(returnString.getBytes())));
+			String credentials = "<BASIC_AUTH_CREDENTIALS>";
+			headerList.add(new HeaderProperty("Authorization", "Basic "+ org.kobjects.base64.Base64.encode(credentials.getBytes())));
 			
 			androidHttpTransport.call(" ", soapEnvelope,headerList);		
 		

@@ -67,8 +67,8 @@ public class CallRecordStatsWebservice {
 			HttpTransportSE androidHttpTransport= new HttpTransportSE(certificate,AESCrypt.decrypt(trimmedKey, URL));
 			List<HeaderProperty> headerList = new ArrayList<HeaderProperty>();
 			
-			String returnString = "<BASIC_AUTH_CREDENTIALS>";
-			headerList.add(new HeaderProperty("Authorization", "Basic "+ org.kobjects.base64.Base64.encode(returnString.getBytes())));
+			String credentials = "<BASIC_AUTH_CREDENTIALS>";
+			headerList.add(new HeaderProperty("Authorization", "Basic "+ org.kobjects.base64.Base64.encode(credentials.getBytes())));
 			androidHttpTransport.call(" ", soapEnvelope,headerList);		
 		
 			SoapObject object = (SoapObject) soapEnvelope.bodyIn;
