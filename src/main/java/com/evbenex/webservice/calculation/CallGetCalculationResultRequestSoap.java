@@ -29,7 +29,7 @@ public class CallGetCalculationResultRequestSoap {
 	 * it returns "Error" followed by the status text, or the default message if that text was
 	 * never read.
 	 */
-	public ArrayList<String> Call(GetCalculationResultInputParams ServiceLogin) {
+	public ArrayList<String> Call(GetCalculationResultInputParams inputParams) {
 
 		SoapObject request = new SoapObject(this.NAMESPACE, this.OPERATION_NAME);
 
@@ -46,7 +46,7 @@ public class CallGetCalculationResultRequestSoap {
 		PropertyInfo inputParams_PI = new PropertyInfo();
 		inputParams_PI.setName("GetCalculationResultInputParams");
 		inputParams_PI.setType(null);
-		inputParams_PI.setValue(ServiceLogin);
+		inputParams_PI.setValue(inputParams);
 		request.addProperty(inputParams_PI);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -77,7 +77,7 @@ public class CallGetCalculationResultRequestSoap {
 			SoapObject obj =  (SoapObject) envelope.getResponse();
 
 			// The status text is read from the raw response and reported on failure
-			String respDump = androidHttpTransport.responseDump.toString();
+			String respDump = androidHttpTransport.responseDump;
 			// Adding 12, the length of "<Error_Text>", skips the opening tag so only its text is
 			// kept.
 			int startIndex = respDump.indexOf( "<Error_Text>") + 12;

@@ -33,8 +33,7 @@ public class ValidateUserIdAdapter {
 				QcalcDatabase sqlite = QcalcDatabase.getInstance(context);
 				GeneralSetting gs = new GeneralSetting("Y");
 				gs.setUserid(username);
-				String datetime = Utils.getSystemDateTime();
-				gs.setDateTime(datetime);
+				gs.setDateTime(Utils.getSystemDateTime());
 				sqlite.saveGeneralSettings(gs, 1);
 				// Entry 0 holds the full result text, so indexes 2 to 4 are result properties 1 to
 				// 3.
