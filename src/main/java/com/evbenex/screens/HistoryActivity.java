@@ -93,11 +93,11 @@ public class HistoryActivity extends Activity
 		// 0 returns to the loan tab and 1 to the lease tab on back; any other value makes back do
 		// nothing.
 		mselected=in.getIntExtra("tabValue", 0);
-		mCancel_button=(View)findViewById(R.id.cancel);
-		mRetrieve_button=(View)findViewById(R.id.retrieve_history);
+		mCancel_button=findViewById(R.id.cancel);
+		mRetrieve_button=findViewById(R.id.retrieve_history);
 		mRetrieveText=(TextView)findViewById(R.id.textview_retrieve);
 
-		mCompare_button=(View)findViewById(R.id.compare);
+		mCompare_button=findViewById(R.id.compare);
 		mCompareText=(TextView)findViewById(R.id.textview_compare);
 
 		historyRecordList=(ListView)findViewById(R.id.textview_history_screen);
@@ -302,105 +302,105 @@ public class HistoryActivity extends Activity
 					        		for(int i=0;i<productlist.size();i++)
 						        	{
 						        		
-						        		html.append("<td class=\"long\">"+(String)productlist.get(i)+"</td>");
+						        		html.append("<td class=\"long\">"+productlist.get(i)+"</td>");
 						        	}
 					        		html.append(" </tr><tr><td class=\"headcol\">Solve For</td>");
 					        		for(int i=0;i<solveforList.size();i++)
 						        	{
 						        		
-						        		html.append("<td class=\"long\">"+(String)solveforList.get(i)+"</td>");
+						        		html.append("<td class=\"long\">"+solveforList.get(i)+"</td>");
 						        	}
 					        		html.append(" </tr><tr><td class=\"headcol\">Amt. Financed</td>");
 					        			for(int i=0;i<amtfinList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)amtfinList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+amtfinList.get(i)+"</td>");
 						        		}
 					        		html.append(" </tr><tr><td class=\"headcol\">Dealer Net</td>");	
 					        			for(int i=0;i<dealernetList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)dealernetList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+dealernetList.get(i)+"</td>");
 						        		}
 					        		html.append(" </tr><tr><td class=\"headcol\">Payment Frequency</td>");
 					        			for(int i=0;i<payfreqList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)payfreqList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+payfreqList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Term in months</td>");
 					        		for(int i=0;i<timList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)timList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+timList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Rate</td>");
 					        		for(int i=0;i<rateList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)rateList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+rateList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Effective Date</td>");
 					        		for(int i=0;i<effdateList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)effdateList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+effdateList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Waiver Period</td>");
 					        		for(int i=0;i<waiverList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)waiverList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+waiverList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Months to first Pmt</td>");
 					        		for(int i=0;i<mfpList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)mfpList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+mfpList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">First pmt. date</td>");
 					        		for(int i=0;i<fpdList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)fpdList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+fpdList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Maturity date</td>");
 					        		for(int i=0;i<mdList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)mdList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+mdList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Residual Percent</td>");
 					        		for(int i=0;i<residualperList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)residualperList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+residualperList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">Residual amt.</td>");
 					        		for(int i=0;i<residualamtList.size();i++)
 					        		{
 					        				
-					        				html.append("<td class=\"long\">"+(String)residualamtList.get(i)+"</td>");
+					        				html.append("<td class=\"long\">"+residualamtList.get(i)+"</td>");
 					        			}
 					        		html.append(" </tr><tr><td class=\"headcol\">#Adv. payments</td>");
 					        		for(int i=0;i<advpayList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)advpayList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+advpayList.get(i)+"</td>");
 						        		}
 					        
 					        		html.append(" </tr><tr><td class=\"headcol\">Irregular adv. pmts</td>");
 					        		for(int i=0;i<irregadvList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)irregadvList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+irregadvList.get(i)+"</td>");
 						        		}
 
 					        		html.append(" </tr><tr><td class=\"headcol\">Estimated Pmt. Amt.</td>");
 					        		for(int i=0;i<epaList.size();i++)
 						        		{
 						        			
-						        			html.append("<td class=\"long\">"+(String)epaList.get(i)+"</td>");
+						        			html.append("<td class=\"long\">"+epaList.get(i)+"</td>");
 						        		}
 					        
 					        

@@ -17,7 +17,7 @@ public class PreferenceSettingFragment extends PreferenceFragment implements Sha
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 
-		Preference dialogPreference = (Preference) getPreferenceScreen()
+		Preference dialogPreference = getPreferenceScreen()
 				.findPreference("dialog_preference");
 		dialogPreference
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
