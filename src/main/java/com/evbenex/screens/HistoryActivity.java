@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class HistoryActivity extends Activity
 		ActionBar ab=getActionBar();
 		ab.setBackgroundDrawable(new ColorDrawable(0xFFC0BDBF));
 		// A fully transparent drawable leaves the icon slot blank.
-		ab.setIcon(new ColorDrawable(0x00000000));
+		ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		ab.setDisplayHomeAsUpEnabled(true);
 		historyRecordList.setSelector(R.drawable.selector_listview_history);
 			

@@ -137,15 +137,15 @@ public class MainActivity extends TabActivity implements SimpleGestureFilter.Sim
 
 
 	/**
-	 * Direction 3 selects tab 1 and direction 4 selects tab 0. Other directions are ignored.
+	 * SWIPE_LEFT selects tab 1 and SWIPE_RIGHT selects tab 0. Other directions are ignored.
 	 */
 	@Override
 	public void onSwipe(int direction) {
 		switch (direction) {
-		case 3: 
+		case SimpleGestureFilter.SWIPE_LEFT: 
 			getTabHost().setCurrentTab(1);
 			break;
-		case 4:
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			getTabHost().setCurrentTab(0);
 			break;
 		}
