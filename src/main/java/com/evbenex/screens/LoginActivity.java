@@ -366,8 +366,6 @@ public class LoginActivity extends Activity implements AsyncTaskResponse{
 						generalSetting.setUserid(username_edittext.getText().toString().trim());
 						quoteCalcDb.saveGeneralSettings(generalSetting,2);
 
-						GeneralSetting generalSetting_ = new GeneralSetting("Y");
-
 						Intent loanPage = new Intent(context, MainActivity.class);
 						startActivity(loanPage);
 						// finish() takes this screen off the back stack, so Back from MainActivity
@@ -391,11 +389,9 @@ public class LoginActivity extends Activity implements AsyncTaskResponse{
 	}
 	
 	public String getUserFirstName(){
-		String name = null;
 		QcalcDatabase quoteCalcDb = QcalcDatabase.getInstance(context);
 		//Read the first name from GeneralSettings table...
-		name = quoteCalcDb.retrieveFirstnameFromGeneralSettings();
-		return name;
+		return quoteCalcDb.retrieveFirstnameFromGeneralSettings();
 	}
 	
 	/**
