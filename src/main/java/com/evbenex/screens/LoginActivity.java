@@ -52,7 +52,7 @@ public class LoginActivity extends Activity implements AsyncTaskResponse{
 	private LinearLayout useridview;
 	private Animation out,in;
 	private Context context;
-	Typeface typefaceChantelli; 
+	Typeface typefaceExtraLight; 
 	private static Dialog progressDialog;
 	static String str_username;
 	static String str_password;
@@ -68,7 +68,7 @@ public class LoginActivity extends Activity implements AsyncTaskResponse{
 		setContentView(R.layout.activity_login);
 
 		context = LoginActivity.this;
-		typefaceChantelli = Typeface.createFromAsset(getAssets(),"DejaVuSans-ExtraLight.ttf");
+		typefaceExtraLight = Typeface.createFromAsset(getAssets(),"DejaVuSans-ExtraLight.ttf");
 		next = (Button) findViewById(R.id.next);
 		cancel = (Button) findViewById(R.id.cancel);
 		username_edittext=(EditText)findViewById(R.id.username);
@@ -79,8 +79,8 @@ public class LoginActivity extends Activity implements AsyncTaskResponse{
 		labelinavlidCredentialPass= (TextSwitcher) findViewById(R.id.tv_label_invalid_pass);
 		txtViewPrivacyPolicy = (TextView) findViewById(R.id.privacy_policy);
 
-		username_edittext.setTypeface(typefaceChantelli, Typeface.BOLD);
-		password_edittext.setTypeface(typefaceChantelli, Typeface.BOLD);
+		username_edittext.setTypeface(typefaceExtraLight, Typeface.BOLD);
+		password_edittext.setTypeface(typefaceExtraLight, Typeface.BOLD);
 		username_edittext.requestFocus();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
@@ -443,10 +443,10 @@ public class LoginActivity extends Activity implements AsyncTaskResponse{
 			TextView textView = new TextView(LoginActivity.this);
 
 			if(bold){
-				textView.setTypeface(typefaceChantelli, Typeface.BOLD);
+				textView.setTypeface(typefaceExtraLight, Typeface.BOLD);
 				textView.setTextSize(25);
 			}else{
-				textView.setTypeface(typefaceChantelli);
+				textView.setTypeface(typefaceExtraLight);
 				textView.setTextSize(12);
 				textView.setTextColor(getResources().getColor(R.color.lightBlack));
 
