@@ -54,15 +54,15 @@ public class MainActivity extends TabActivity implements SimpleGestureFilter.Sim
 
 		detector = new SimpleGestureFilter(this,this);
 
-		Intent intent_owner = new Intent(this, LoanActivity.class);
+		Intent loan_intent = new Intent(this, LoanActivity.class);
 		TabHost.TabSpec loan_tabSpec = tabHost.newTabSpec("loan").
 				setIndicator(getLayoutInflater().inflate(R.layout.loantab, null)).
-				setContent(intent_owner);
+				setContent(loan_intent);
 
-		Intent intent_equipment = new Intent(this, LeaseActivity.class);
+		Intent lease_intent = new Intent(this, LeaseActivity.class);
 		TabHost.TabSpec lease_tabSpec = tabHost.newTabSpec("lease").
 				setIndicator(getLayoutInflater().inflate(R.layout.leasetab, null)).
-				setContent(intent_equipment);
+				setContent(lease_intent);
 
 		/** Add the tabs  to the TabHost to display. */
 		tabHost.addTab(loan_tabSpec);
