@@ -32,8 +32,8 @@ public class PreferenceSettingFragment extends PreferenceFragment implements Sha
 
 		// Only keys already saved get a summary here. A preference never stored keeps the summary
 		// from its XML.
-		SharedPreferences prefms = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		Map<String,?> keys = prefms.getAll();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		Map<String,?> keys = prefs.getAll();
 		for(Map.Entry<String,?> entry : keys.entrySet()){
 			if(entry.getKey().equals("listfreq"))
 				setFrequencySummary(findPreference(entry.getKey()), entry.getValue().toString());
@@ -54,25 +54,25 @@ public class PreferenceSettingFragment extends PreferenceFragment implements Sha
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences prefMS, String key) {
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		if(key.equals("listfreq")) {
-			Preference connectionPref = findPreference(key);
+			Preference preference = findPreference(key);
 			// The default, the one preferences.xml gives, applies only when the key is absent, for
 			// example after it was removed.
-			setFrequencySummary(connectionPref, prefMS.getString(key, "1"));
+			setFrequencySummary(preference, prefs.getString(key, "1"));
 		}
 		if(key.equals("listmode")) {
-			Preference connectionPref = findPreference(key);
-			setModeSummary(connectionPref, prefMS.getString(key, "1"));
+			Preference preference = findPreference(key);
+			setModeSummary(preference, prefs.getString(key, "1"));
 		}
 
 		if(key.equals("listsolvefor")) {
-			Preference connectionPref = findPreference(key);
-			setSolveForSummary(connectionPref, prefMS.getString(key, "1"));
+			Preference preference = findPreference(key);
+			setSolveForSummary(preference, prefs.getString(key, "1"));
 		}
 		if(key.equals("pref_mail_client")) {
-			Preference connectionPref = findPreference(key);
-			setMailClientSummary(connectionPref, prefMS.getString(key, "default"));
+			Preference preference = findPreference(key);
+			setMailClientSummary(preference, prefs.getString(key, "default"));
 		}
 	}
 
@@ -80,12 +80,12 @@ public class PreferenceSettingFragment extends PreferenceFragment implements Sha
 	 * "1" to "3" map to named frequencies. Any other value, including an empty one, shows
 	 * "Annual".
 	 */
-	public void setFrequencySummary(Preference preference, String key){
-		if(key.equals("1")){
+	public void setFrequencySummary(Preference preference, String value){
+		if(value.equals("1")){
 			preference.setSummary("Monthly");
-		}else if(key.equals("2")){
+		}else if(value.equals("2")){
 			preference.setSummary("Quarterly");
-		}else if(key.equals("3")){
+		}else if(value.equals("3")){
 			preference.setSummary("Semi-Annual");
 		}else{
 			preference.setSummary("Annual");
@@ -95,28 +95,28 @@ public class PreferenceSettingFragment extends PreferenceFragment implements Sha
 	/**
 	 * Any value other than "1" or "2" shows "Rate".
 	 */
-	public void setSolveForSummary(Preference preference, String key){
-		if(key.equals("1")){
+	public void setSolveForSummary(Preference preference, String value){
+		if(value.equals("1")){
 			preference.setSummary("Estimated Payment");
-		}else if(key.equals("2")){
+		}else if(value.equals("2")){
 			preference.setSummary("Amount Financed");
 		}else{
 			preference.setSummary("Rate");
 		}
 	}
 
-	public void setMailClientSummary(Preference preference, String key){
+	public void setMailClientSummary(Preference preference, String value){
 		// Upper-cases the first character, so "mail" becomes "Mail". An empty string makes
 		// substring throw StringIndexOutOfBoundsException.
-		key = key.substring(0, 1).toUpperCase() + key.substring(1);
-		preference.setSummary(key);
+		value = value.substring(0, 1).toUpperCase() + value.substring(1);
+		preference.setSummary(value);
 	}
 
 	/**
 	 * "1" shows "Skinny" and every other value shows "Full".
 	 */
-	public void setModeSummary(Preference preference, String key){
-		if(key.equals("1")){
+	public void setModeSummary(Preference preference, String value){
+		if(value.equals("1")){
 			preference.setSummary("Skinny");
 		}else{
 			preference.setSummary("Full");
