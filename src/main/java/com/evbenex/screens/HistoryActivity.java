@@ -90,10 +90,9 @@ public class HistoryActivity extends Activity
 
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.root);
 		setContentView(R.layout.activity_history);
-		Intent in=getIntent();
 		// 0 returns to the loan tab and 1 to the lease tab on back; any other value makes back do
 		// nothing.
-		mselected=in.getIntExtra("tabValue", 0);
+		mselected=getIntent().getIntExtra("tabValue", 0);
 		mCancel_button=findViewById(R.id.cancel);
 		mRetrieve_button=findViewById(R.id.retrieve_history);
 		mRetrieveText=(TextView)findViewById(R.id.textview_retrieve);
@@ -137,7 +136,7 @@ public class HistoryActivity extends Activity
 				historyRecordList.setAdapter(listAdapter);
 				historyRecordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					   v.setSelected(true);
 		                // A second tap on a row unchecks it and drops it from the tap order.
 		                if (checkedPositions.contains(position)) {
@@ -473,7 +472,7 @@ public class HistoryActivity extends Activity
 		});
 	}
 	/**
-	 * Both constant-array lookups run before getHtmlComparisionReport is entered, so a record
+	 * Both constant-array lookups run before addComparisonColumn is entered, so a record
 	 * whose frequency or solve-for index is out of range adds nothing to any list and the columns
 	 * stay aligned.
 	 */
@@ -483,7 +482,7 @@ public class HistoryActivity extends Activity
         try
         {
 		
-                getHtmlComparisionReport(cd,html,PaymentFrequenyConstants.mPaymentFrequenyStrings[cd.getPaymentfrequency()],SolveForConstants.mSolveForStrings_Short[cd.getSolvefor()]);
+                addComparisonColumn(cd,html,PaymentFrequenyConstants.mPaymentFrequenyStrings[cd.getPaymentfrequency()],SolveForConstants.mSolveForStrings_Short[cd.getSolvefor()]);
             
            
         }
@@ -555,7 +554,7 @@ public class HistoryActivity extends Activity
 	/**
 	 * Adds one column: exactly one entry for this record to each of the eighteen row lists.
 	 */
-	public  void getHtmlComparisionReport(CalculatorData cv,StringBuilder html,String paymentFreq,String solveFor)
+	public  void addComparisonColumn(CalculatorData cv,StringBuilder html,String paymentFreq,String solveFor)
     {
 		/*
 		 * Reference Number
