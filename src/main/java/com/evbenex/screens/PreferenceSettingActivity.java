@@ -51,10 +51,10 @@ public class PreferenceSettingActivity extends PreferenceActivity {
     	   reqdvalue=loanValue;
        }
 		// The fragment replaces the whole content root, so no layout is set here.
-		PreferenceSettingFragment frag1 = new PreferenceSettingFragment();
+		PreferenceSettingFragment fragment = new PreferenceSettingFragment();
 		getFragmentManager()
 		.beginTransaction()
-		.replace(android.R.id.content, frag1)
+		.replace(android.R.id.content, fragment)
 		.commit();
 
 
