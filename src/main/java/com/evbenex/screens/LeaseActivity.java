@@ -234,7 +234,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 	 * time. A second failure while one is open shows nothing. Where the field clearing sits inside
 	 * the same null check, that field also keeps its text.
 	 */
-	private AlertDialog interestQuittingDialogBox;
+	private AlertDialog errorDialogBox;
 	private boolean showingDialog = false;
 	private WheelView wheelMenuItemSolveFor;
 	/**
@@ -1746,16 +1746,16 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 			// An out-of-range percent clears both residual fields, but only when no other error
 			// dialog is open.
 			if (!valid) {
-				if (interestQuittingDialogBox == null) {
-					interestQuittingDialogBox = Utils.showErrorDialogBox(
+				if (errorDialogBox == null) {
+					errorDialogBox = Utils.showErrorDialogBox(
 							"Residual Percent must be 0-99.9", context);
 					lsResidualPercent_edittext.setText("");
 					lsResidualAmount_edittext.setText("");
-					interestQuittingDialogBox.show();
-					interestQuittingDialogBox
+					errorDialogBox.show();
+					errorDialogBox
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
-							interestQuittingDialogBox = null;
+							errorDialogBox = null;
 						}
 					});
 				}
@@ -2733,15 +2733,15 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					String subText =  sub.substring(0, sub.indexOf("."));
 
 					if (subText.length()>7){
-						if (interestQuittingDialogBox == null) {
-							interestQuittingDialogBox = Utils.showErrorDialogBox(
+						if (errorDialogBox == null) {
+							errorDialogBox = Utils.showErrorDialogBox(
 									"Amount Financed $ : Maximum 7 digits to the left of decimal point", context);
 							lsAmountfinanced_edittext.setText("");
-							interestQuittingDialogBox.show();
-							interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							errorDialogBox.show();
+							errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 								public void onDismiss(DialogInterface dialog) {
-									interestQuittingDialogBox = null;
+									errorDialogBox = null;
 								}
 							});
 						}
@@ -2797,19 +2797,19 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					String subText =  sub.substring(0, sub.indexOf("."));
 
 					if (subText.length()>7){
-						if (interestQuittingDialogBox == null) {
-							interestQuittingDialogBox = Utils.showErrorDialogBox(
+						if (errorDialogBox == null) {
+							errorDialogBox = Utils.showErrorDialogBox(
 									"Dealer Net $ : Maximum 7 digits to the left of decimal point", context);
 							// Too many digits clears dealer net together with both residual
 							// fields, which derive from it.
 							lsDealerNet_edittext.setText("");
 							lsResidualPercent_edittext.setText("");
 							lsResidualAmount_edittext.setText("");
-							interestQuittingDialogBox.show();
-							interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							errorDialogBox.show();
+							errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 								public void onDismiss(DialogInterface dialog) {
-									interestQuittingDialogBox = null;
+									errorDialogBox = null;
 								}
 							});
 						}
@@ -2876,14 +2876,14 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					String subText =  sub.substring(0, sub.indexOf("."));
 					// More than 7 integer digits shows an error but keeps the value.
 					if (subText.length()>7){
-						if (interestQuittingDialogBox == null) {
-							interestQuittingDialogBox = Utils.showErrorDialogBox(
+						if (errorDialogBox == null) {
+							errorDialogBox = Utils.showErrorDialogBox(
 									"Residual Amount $ : Maximum 7 digits to the left of decimal point", context);
-							interestQuittingDialogBox.show();
-							interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							errorDialogBox.show();
+							errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 								public void onDismiss(DialogInterface dialog) {
-									interestQuittingDialogBox = null;
+									errorDialogBox = null;
 								}
 							});
 						}
@@ -2899,13 +2899,13 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 						if(Double.parseDouble(Utils.removeComma(formatted))<=Double.parseDouble(Utils.removeComma(lsaf))){
 							lsResidualAmount_edittext.setText(formatted);
 						}else{
-							if(interestQuittingDialogBox==null){
-								interestQuittingDialogBox = Utils.showErrorDialogBox("Residual Amount must be less than Amount Financed",context);
-								interestQuittingDialogBox.show();
+							if(errorDialogBox==null){
+								errorDialogBox = Utils.showErrorDialogBox("Residual Amount must be less than Amount Financed",context);
+								errorDialogBox.show();
 								lsResidualAmount_edittext.setText("");
-								interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+								errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 									public void onDismiss(DialogInterface dialog) {
-										interestQuittingDialogBox = null;
+										errorDialogBox = null;
 									}
 								});
 							}
@@ -2975,14 +2975,14 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 						.getText().toString().trim();
 				// A term of zero is rejected and cleared.
 				if (!Utils.isBlank(termValue)&&Integer.parseInt(termValue)==0){
-					if (interestQuittingDialogBox == null) {
-						interestQuittingDialogBox = Utils.showErrorDialogBox("Term in Months Cannot be 0",context);
+					if (errorDialogBox == null) {
+						errorDialogBox = Utils.showErrorDialogBox("Term in Months Cannot be 0",context);
 						lsTim_edittext.setText("");
-						interestQuittingDialogBox.show();
-						interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						errorDialogBox.show();
+						errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 							public void onDismiss(DialogInterface dialog) {
-								interestQuittingDialogBox = null;
+								errorDialogBox = null;
 							}
 						});
 					}
@@ -3032,15 +3032,15 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				if (!isValidWaiverPeriod) {
 					ValidateFields.errorMessage = "Invalid Waiver Period";
 
-					if (interestQuittingDialogBox == null) {
-						interestQuittingDialogBox = Utils.showErrorDialogBox(
+					if (errorDialogBox == null) {
+						errorDialogBox = Utils.showErrorDialogBox(
 								ValidateFields.errorMessage, context);
-						interestQuittingDialogBox.show();
-						interestQuittingDialogBox
+						errorDialogBox.show();
+						errorDialogBox
 						.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 							public void onDismiss(DialogInterface dialog) {
-								interestQuittingDialogBox = null;
+								errorDialogBox = null;
 							}
 						});
 
@@ -3073,15 +3073,15 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					String subText =  sub.substring(0, sub.indexOf("."));
 
 					if (subText.length()>7){
-						if (interestQuittingDialogBox == null) {
-							interestQuittingDialogBox = Utils.showErrorDialogBox(
+						if (errorDialogBox == null) {
+							errorDialogBox = Utils.showErrorDialogBox(
 									"Irregular Payment $ : Maximum 7 digits to the left of decimal point", context);
-							interestQuittingDialogBox.show();
+							errorDialogBox.show();
 							lsIrregularAdvancePayment_edittext.setText("");
-							interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 								public void onDismiss(DialogInterface dialog) {
-									interestQuittingDialogBox = null;
+									errorDialogBox = null;
 								}
 							});
 						}
@@ -3215,15 +3215,15 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					// A months value equal to the term is never reported as invalid here.
 					if (!TIM.equals("")&&!ValidateFields.isMonthsToFirstPaymentValid(monthsToFirstpayment, TIM)){
 						if(!monthsToFirstpayment.equals(TIM)){
-							if (interestQuittingDialogBox == null) {
+							if (errorDialogBox == null) {
 
-								interestQuittingDialogBox = Utils.showErrorDialogBox("Months to First Payment is not valid",context);
-								interestQuittingDialogBox.show();
-								interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+								errorDialogBox = Utils.showErrorDialogBox("Months to First Payment is not valid",context);
+								errorDialogBox.show();
+								errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 									@Override
 									public void onDismiss(DialogInterface dialog) {
-										interestQuittingDialogBox = null;
+										errorDialogBox = null;
 									}
 								});
 							}
@@ -4065,8 +4065,8 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					e.printStackTrace();
 				}
 			}else{
-				if (interestQuittingDialogBox == null) {
-					interestQuittingDialogBox = new AlertDialog.Builder(context)
+				if (errorDialogBox == null) {
+					errorDialogBox = new AlertDialog.Builder(context)
 					.setTitle("Error").setMessage("Effective Date should be valid")
 					.setPositiveButton(" OK ", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -4075,11 +4075,11 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 						}
 					}).create();
 
-					interestQuittingDialogBox.show();
-					interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					errorDialogBox.show();
+					errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						public void onDismiss(DialogInterface dialog) {
-							interestQuittingDialogBox = null;
+							errorDialogBox = null;
 						}
 					});
 				}
@@ -4098,8 +4098,8 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				// back into the interest start date. Exceptions in this case are swallowed.
 				String interestStartDateValidationStatus = Utils.validateInterestStartDate(effectiveDate, interestStartDate, maturityDate);
 				if (!interestStartDateValidationStatus.equals("success")){
-					if (interestQuittingDialogBox == null) {
-						interestQuittingDialogBox = new AlertDialog.Builder(context)
+					if (errorDialogBox == null) {
+						errorDialogBox = new AlertDialog.Builder(context)
 						.setTitle("Error").setMessage(interestStartDateValidationStatus)
 						.setPositiveButton(" OK ", new DialogInterface.OnClickListener() {
 
@@ -4108,10 +4108,10 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 								lsInterestStartDate_edittext.setText(lsEffectiveDate_edittext.getText().toString());
 							}
 						}).create();
-						interestQuittingDialogBox.show();
-						interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						errorDialogBox.show();
+						errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							public void onDismiss(DialogInterface dialog) {
-								interestQuittingDialogBox = null;
+								errorDialogBox = null;
 							}
 						});
 					}
@@ -4194,8 +4194,8 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 							.getText().toString().trim();
 					
 				}else {
-					if (interestQuittingDialogBox == null) {
-						interestQuittingDialogBox = new AlertDialog.Builder(context)
+					if (errorDialogBox == null) {
+						errorDialogBox = new AlertDialog.Builder(context)
 						.setTitle("Error").setMessage(statusString)
 						.setPositiveButton(" OK ", new DialogInterface.OnClickListener() {
 							// When the picked date is rejected, OK rebuilds the first payment and
@@ -4222,10 +4222,10 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 								}							
 							}
 						}).create();
-						interestQuittingDialogBox.show();
-						interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						errorDialogBox.show();
+						errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							public void onDismiss(DialogInterface dialog) {
-								interestQuittingDialogBox = null;
+								errorDialogBox = null;
 							}
 						});
 					}

@@ -200,7 +200,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
     private List<Integer> yearList =new ArrayList<Integer>();
     WebServiceAdapter caller;
     OfflineCalculationAlgorithm offline;
-    private AlertDialog interestQuittingDialogBox;
+    private AlertDialog errorDialogBox;
 
     /**
      * Keeps the str_ fields and loanData in step with the screen whenever the activity leaves the
@@ -1612,18 +1612,18 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                             // Only one error dialog is shown at a time. The shared reference is
                             // cleared on dismiss so the next error can be shown, and amount, term,
                             // months-to-first-payment and date errors all share it.
-                            if (interestQuittingDialogBox == null) {
-                                interestQuittingDialogBox = Utils.showErrorDialogBox(
+                            if (errorDialogBox == null) {
+                                errorDialogBox = Utils.showErrorDialogBox(
                                         "Amount Financed $ : Maximum 7 digits to the left of decimal point",
                                         context);
-                                interestQuittingDialogBox.show();
+                                errorDialogBox.show();
                                 mAmountfinanced_edittext.setText("");
-                                interestQuittingDialogBox
+                                errorDialogBox
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                interestQuittingDialogBox = null;
+                                                errorDialogBox = null;
                                             }
                                         });
                             }
@@ -1694,16 +1694,16 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                         // A term of 0 is cleared and reported once focus leaves the field. An
                         // empty term skips this check.
                         if (Integer.parseInt(mTim_edittext.getText().toString().trim()) == 0)
-                            if (interestQuittingDialogBox == null) {
-                                interestQuittingDialogBox = Utils.showErrorDialogBox(
+                            if (errorDialogBox == null) {
+                                errorDialogBox = Utils.showErrorDialogBox(
                                         "Term in Months Cannot be 0", context);
                                 mTim_edittext.setText("");
-                                interestQuittingDialogBox.show();
-                                interestQuittingDialogBox
+                                errorDialogBox.show();
+                                errorDialogBox
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                interestQuittingDialogBox = null;
+                                                errorDialogBox = null;
                                             }
                                         });
                             }
@@ -1831,15 +1831,15 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                             // The error is only shown when the months value differs from the term
                             // text. Equal values pass even if the validator rejects them.
                             if (!months_To_First_Payment.equals(TermInMonth)) {
-                                if (interestQuittingDialogBox == null) {
-                                    interestQuittingDialogBox = Utils.showErrorDialogBox(
+                                if (errorDialogBox == null) {
+                                    errorDialogBox = Utils.showErrorDialogBox(
                                             "Months to First Payment is not valid", context);
-                                    interestQuittingDialogBox.show();
-                                    interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    errorDialogBox.show();
+                                    errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
-                                            interestQuittingDialogBox = null;
+                                            errorDialogBox = null;
                                         }
                                     });
                                 }
@@ -2480,8 +2480,8 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                     if(message.equals("success")){
                         mWaiverperiod_edittext.setText("");
                     }else{
-                        if (interestQuittingDialogBox == null) {
-                            interestQuittingDialogBox = new AlertDialog.Builder(context)
+                        if (errorDialogBox == null) {
+                            errorDialogBox = new AlertDialog.Builder(context)
                                     .setTitle("Error")
                                     .setMessage(message)
                                     .setPositiveButton(" OK ",
@@ -2492,12 +2492,12 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                                                     mInterestStartDate_edittext.setText(mEffectiveDate_edittext.getText().toString());
                                                 }
                                             }).create();
-                            interestQuittingDialogBox.show();
-                            interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            errorDialogBox.show();
+                            errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    interestQuittingDialogBox = null;
+                                    errorDialogBox = null;
                                 }
                             });
                         }
@@ -2561,8 +2561,8 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                         Utils.currentFirstPaymentDate =  mFirstPaymentDate_edittext.getText().toString().trim();
                     }
                     else{
-                        if (interestQuittingDialogBox == null){
-                            interestQuittingDialogBox = new AlertDialog.Builder(context)
+                        if (errorDialogBox == null){
+                            errorDialogBox = new AlertDialog.Builder(context)
                                     .setTitle("Error")
                                     .setMessage(message)
                                     .setPositiveButton(" OK ",
@@ -2591,12 +2591,12 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                                                     mMaturityDate_edittext.setText(maturityDateString);
                                                 }
                                             }).create();
-                            interestQuittingDialogBox.show();
-                            interestQuittingDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            errorDialogBox.show();
+                            errorDialogBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    interestQuittingDialogBox = null;
+                                    errorDialogBox = null;
                                 }
                             });
 
