@@ -1597,7 +1597,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 
 		});
 		// Setting Default Layout Visibility on the Fields
-		String title = getSkinMode();
+		String mode = getSkinMode();
 		// This runs after the restore block on every start except retrieveLease. After a history
 		// return or with a kept record, it turns off the term validation skip that block turned
 		// on.
@@ -1684,10 +1684,10 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				// title was read once in onCreate, so this watcher keeps that mode even if
+				// mode was read once in onCreate, so this watcher keeps that mode even if
 				// settings change it later. In mode "1", clearing amount financed disables
 				// residual amount until amount financed loses focus.
-				if (title.equals("1")){
+				if (mode.equals("1")){
 					if(count==0){
 						lsResidualAmount_edittext.setEnabled(false);
 						lsResidualAmount_label.setEnabled(false);
@@ -3249,17 +3249,17 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 		// container holding e is found, and getNextFocusableView moves to the following container.
 		int i = llEditFieldContainers.getChildCount();
 
-		String title = getSkinMode();
+		String mode = getSkinMode();
 
-		if (title.equals("2") && e.getId()==R.id.lsedittext_irregular_advance_payment) {
+		if (mode.equals("2") && e.getId()==R.id.lsedittext_irregular_advance_payment) {
 			e.requestFocus();
-		} else if (title.equals("1") && e.getId()==R.id.edittext_months_tofirst_payment
+		} else if (mode.equals("1") && e.getId()==R.id.edittext_months_tofirst_payment
 				&& !lsResidualAmount_edittext.isEnabled() && !lsAdvancePayment_edittext.isEnabled()) {
 			e.requestFocus();
-		} else if (title.equals("1") && e.getId()==R.id.lsedittext_advance_payment) {
+		} else if (mode.equals("1") && e.getId()==R.id.lsedittext_advance_payment) {
 			e.requestFocus();
 			
-		} else if (title.equals("1") && e.getId()==R.id.lsedittext_residual_amount
+		} else if (mode.equals("1") && e.getId()==R.id.lsedittext_residual_amount
 				&& (!lsAdvancePayment_edittext.isEnabled() || lsTim_edittext.getText().toString().length()==0)) {
 			e.requestFocus();
 		}else{
@@ -3288,7 +3288,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 		// a disabled first payment date. From residual percent, the next container is skipped when
 		// a term exists; otherwise focus stays on residual percent.
 		boolean retVal;
-		String title = getSkinMode();
+		String mode = getSkinMode();
 		ViewGroup vg = (ViewGroup) llEditFieldContainers.getChildAt(i+1);
 		if(vg.getVisibility() == View.VISIBLE) {
 			int nextChildCount = vg.getChildCount();
@@ -3296,7 +3296,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				View view = vg.getChildAt(k);
 				if (view instanceof EditText) {
 					EditText editTextNext = (EditText) vg.getChildAt(k);
-					if (title.equals("1")) {
+					if (mode.equals("1")) {
 						if (e.getId()==R.id.edittext_months_tofirst_payment){
 							if(lsAmountfinanced_edittext.getText().toString().length() > 0){
 								e.clearFocus();
@@ -3478,10 +3478,10 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 		// Solve For is the first field in both modes, so Previous there reopens its own menu.
 		int i = llEditFieldContainers.getChildCount();
 
-		String title = getSkinMode();
-		if (title.equals("1") && e.getId()==R.id.edittext_solve_for) {
+		String mode = getSkinMode();
+		if (mode.equals("1") && e.getId()==R.id.edittext_solve_for) {
 			e.callOnClick();
-		} else if (title.equals("2") && e.getId()==R.id.edittext_solve_for) {
+		} else if (mode.equals("2") && e.getId()==R.id.edittext_solve_for) {
 			e.callOnClick();
 		} else {
 			for (int j = 0; j < i; j++) {
@@ -3514,7 +3514,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 		// advance payment skips one container. Residual percent skips one container, or two when
 		// the first payment date is disabled.
 		boolean retVal;
-		String title = getSkinMode();
+		String mode = getSkinMode();
 		ViewGroup vg = (ViewGroup) llEditFieldContainers.getChildAt(i-1);
 		if (vg.getVisibility() == View.VISIBLE) {
 			int prevChildCount =  vg.getChildCount();
@@ -3522,7 +3522,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				View view = vg.getChildAt(k);
 				if (view instanceof EditText) {
 					EditText editTextPrev = (EditText) vg.getChildAt(k);
-					if (title.equals("1")) {
+					if (mode.equals("1")) {
 						if (e.getId()==R.id.lsedittext_advance_payment){
 							if(lsAmountfinanced_edittext.getText().toString().length() > 0){
 								e.clearFocus();
