@@ -3594,7 +3594,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 		}
 	}
 	@Override
-	public void onKeyboardShow(int type) {
+	public void onKeyboardShow(int fieldId) {
 		// Only one overlay shows at a time: the keypad closes the wheel and calendar and hides the
 		// bottom bar and error panel.
 		hideCalendarLayout();

@@ -2055,7 +2055,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
     }
 
     @Override
-    public void onKeyboardShow(int keyboardHeight) {
+    public void onKeyboardShow(int fieldId) {
         // The calendar and menus are hidden first, because hiding them shows the bottom bar, which
         // is then hidden in turn.
         hideCalendarLayout();
