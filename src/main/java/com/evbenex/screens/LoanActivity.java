@@ -99,7 +99,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 	private static TextView mWaiverPeriod_label;
 	private static TextView mfp_label;
 	private static TextView mFirstPaymentDate_label;
-	private static TextView mOfflineEpa_label;
+	private static TextView mOnlineEpa_label;
 
 	private static EditText mRate_edittext;
 	private static EditText mTim_edittext;
@@ -113,7 +113,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
     private static EditText mWaiverperiod_edittext;
     private static EditText mEpa_edittext;
     private static EditText mMaturityDate_edittext;
-    private static EditText mOfflineEpa_edittext;
+    private static EditText mOnlineEpa_edittext;
 	private static EditText mReferencemsg_edittext;
 
     private RelativeLayout mLayout_validation;
@@ -283,7 +283,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
         mfp_edittext.setFilters(new InputFilter[]{ new InputFilterMinMax(mfp_edittext,context)});
         mEpa_edittext =  (EditText) findViewById(R.id.edittext_estimatedpayment_amount);
         mEpa_edittext.setFilters(new InputFilter[]{ new InputFilterMinMax(mEpa_edittext,context)});
-        mOfflineEpa_edittext = (EditText) findViewById(R.id.edittext_online_epa);
+        mOnlineEpa_edittext = (EditText) findViewById(R.id.edittext_online_epa);
 		mEffectiveDate_edittext = (EditText) findViewById(R.id.edittext_effectivedate);
 		mInterestStartDate_edittext = (EditText) findViewById(R.id.edittext_interest_start_date);
 		mFirstPaymentDate_edittext = (EditText) findViewById(R.id.edittext_first_payment_date);
@@ -302,7 +302,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
         mFirstPaymentDate_edittext.setKeyListener(null);
         mSolveFor_edittext.setKeyListener(null);
         mPaymentFrequency_edittext.setKeyListener(null);
-        mOfflineEpa_edittext.setKeyListener(null);
+        mOnlineEpa_edittext.setKeyListener(null);
 
         // Only these five numeric fields are driven by the custom keyboard.
         keyboard.registerEditText(mAmountfinanced_edittext);
@@ -323,7 +323,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 		mfp_label = (TextView) findViewById(R.id.textview_months_tofirst_payment);
 		mInterestStartDate_label = (TextView) findViewById(R.id.textview_interest_start_date);
 		mFirstPaymentDate_label = (TextView) findViewById(R.id.textview_first_payment_date);
-        mOfflineEpa_label = (TextView)findViewById(R.id.textview_online_epa);
+        mOnlineEpa_label = (TextView)findViewById(R.id.textview_online_epa);
 
         mSaveButtonText = (TextView) findViewById(R.id.textview_save);
         mHistoryButtonText = (TextView) findViewById(R.id.textview_retrieve);
@@ -566,8 +566,8 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 
 			}
 		});
-        mOfflineEpa_label.setVisibility(View.INVISIBLE);
-        mOfflineEpa_edittext.setVisibility(View.INVISIBLE);
+        mOnlineEpa_label.setVisibility(View.INVISIBLE);
+        mOnlineEpa_edittext.setVisibility(View.INVISIBLE);
 		//Payment frequency menu click Listener.
 		mPaymentFrequency_label.setOnClickListener(new View.OnClickListener() {
 			@Override
