@@ -787,13 +787,13 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 				// The wheel lists the long labels while the field holds the short one. The
 				// position is looked up in mSolveForStrings_Short, so the two arrays must stay in
 				// the same order. An unknown value gives -1.
-				String[] radioGroup1Strings = SolveForConstants.mSolveForStrings;
+				String[] solveForStrings = SolveForConstants.mSolveForStrings;
 				String selectedValue = lsSolveFor_edittext.getText().toString();
 				int position = Arrays.asList(SolveForConstants.mSolveForStrings_Short)
 						.indexOf(selectedValue);
 				setEditFieldBackGround(lsSolveFor_edittext);
 				InitWheelMenuSolve(0,
-						radioGroup1Strings, position);
+						solveForStrings, position);
 				// Clears the field named by Solve For, so no result from older inputs stays on
 				// screen.
 				resetCalculatedFields();
@@ -807,14 +807,14 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 
 			public void onClick(View v) {
 				
-				String[] radioGroup1Strings = SolveForConstants.mSolveForStrings;
+				String[] solveForStrings = SolveForConstants.mSolveForStrings;
 				String selectedValue = lsSolveFor_edittext.getText().toString();
 				int position = Arrays.asList(SolveForConstants.mSolveForStrings_Short)
 						.indexOf(selectedValue);
 				setEditFieldBackGround(lsSolveFor_edittext);
 
 				InitWheelMenuSolve(0,
-						radioGroup1Strings, position);
+						solveForStrings, position);
 				resetCalculatedFields();
 			}
 
@@ -4296,17 +4296,17 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 	 * Solve For version of InitWheelMenu, with its own wheel and buttons; code 0 sends changes to
 	 * updateSolveForData.
 	 */
-	private void InitWheelMenuSolve(final int radioButtonListener,
+	private void InitWheelMenuSolve(final int position,
 			String[] optionString, int selectedIndex) {
 		hideWheelMenu(); 
 		hideKeyboardIfVisible();
 		hideCalendarLayout();
 		hideBottomBar();
-		btnDropdownSolveNext.setTag(String.valueOf(radioButtonListener));
-		btnDropdownSolvePrevious.setTag(String.valueOf(radioButtonListener));
-		tvDropdownSolveDone.setTag(String.valueOf(radioButtonListener));
+		btnDropdownSolveNext.setTag(String.valueOf(position));
+		btnDropdownSolvePrevious.setTag(String.valueOf(position));
+		tvDropdownSolveDone.setTag(String.valueOf(position));
 		wheelMenuItemSolveFor.setmActivity(this);
-		wheelMenuItemSolveFor.setCurrentPosition(radioButtonListener);
+		wheelMenuItemSolveFor.setCurrentPosition(position);
 		
 		MenuItemAdapter adapter = new MenuItemAdapter(getApplicationContext(), optionString, selectedIndex);
 		wheelMenuItemSolveFor.setViewAdapter(adapter);
