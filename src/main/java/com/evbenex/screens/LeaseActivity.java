@@ -893,11 +893,11 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					lsReferenceMsg_editText = (EditText) promptsView
 							.findViewById(R.id.editTextDialogUserInput);
 					lsReferenceMsg_editText.setText(str_referenceMsg);
-					InputMethodManager imm123 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 					// The soft keyboard is forced open for the reference prompt; the dismiss
 					// listener below hides it again.
-					imm123.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 					alertDialogBuilder
 							.setCancelable(false)
 							.setPositiveButton("Save As New",
@@ -1023,9 +1023,9 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					// set dialog message
 					final EditText userInput = (EditText) promptsView
 							.findViewById(R.id.editTextDialogUserInput);
-					InputMethodManager imm123 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-					imm123.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 					alertDialogBuilder
 							.setCancelable(false)
 							.setPositiveButton("Save",
@@ -1379,9 +1379,9 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 
 				try{
 					// Puts the cursor after the last character when the field is tapped.
-					String RP=lsResidualPercent_edittext.getText().toString();
-					if (!RP.equals("")){
-						int position = RP.length();
+					String residualPercent=lsResidualPercent_edittext.getText().toString();
+					if (!residualPercent.equals("")){
+						int position = residualPercent.length();
 						Selection.setSelection(lsResidualPercent_edittext.getText(), position);
 					}
 
@@ -1922,7 +1922,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 	private String convertReportToHTML() {
 		// Refreshes the static strings itself because emailReport below reads them. If a lookup
 		// throws, the frequency index falls back to 0.
-		int tem=0,pfi=0;
+		int solveForIndex=0,pfi=0;
 		try {
 
 			lsstr_SolveFor= lsSolveFor_edittext.getText().toString(); // SET Including SOLVE for values as
@@ -1947,14 +1947,14 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 
 
 
-			tem= Utils.getIndex(SolveForConstants.mSolveForStrings_Short,lsstr_SolveFor);
+			solveForIndex= Utils.getIndex(SolveForConstants.mSolveForStrings_Short,lsstr_SolveFor);
 			pfi=Utils.getIndex(PaymentFrequenyConstants.mPaymentFrequenyStrings, lsstr_paymentfrequency);
 
 		}catch (Exception e) {
 			e.printStackTrace();
 			pfi=0;
 		}
-		CalculatorData gen=new CalculatorData(1, tem, lsstr_amountfinanced, pfi,
+		CalculatorData calculatorData=new CalculatorData(1, solveForIndex, lsstr_amountfinanced, pfi,
 				lsstr_tim, lsstr_rate, lsstr_effectivedate,
 				lsstr_waiverperiod, lsstr_intereStstartDate, lsstr_mfp, lsstr_FirstPaymentDate,
 				lsstr_MaturityDate, 0, lsstr_DealerNet, lsstr_ResidualPercent, lsstr_ResidualAmount, lsstr_AdvancePayment,
@@ -1963,8 +1963,8 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 		// Stays null if the class lookup below fails.
 		String strHTML = null;
 		try {
-			String strReportHTML = HtmlConstants.getHtmlReport(gen, Class.forName(LeaseActivity.class.getName()));
-			String emailReportHTML = HtmlConstants.getHtmlReportMail(gen,
+			String strReportHTML = HtmlConstants.getHtmlReport(calculatorData, Class.forName(LeaseActivity.class.getName()));
+			String emailReportHTML = HtmlConstants.getHtmlReportMail(calculatorData,
 					Class.forName(LeaseActivity.class.getName()));
 			// The screen report and the mail report are joined by the marker "zzzz", so both
 			// travel in the one HTML_STRING extra.
@@ -4261,16 +4261,16 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 	}
 
 	private void setLayOutDimensions() {
-		ViewGroup.LayoutParams param1 = llControlBlockDatePicker.getLayoutParams();
+		ViewGroup.LayoutParams layoutParamsDate = llControlBlockDatePicker.getLayoutParams();
 	    // One LayoutParams object is shared by both menu blocks.
-	    ViewGroup.LayoutParams param2 = llControlBlockMenu.getLayoutParams();
+	    ViewGroup.LayoutParams layoutParamsMenu = llControlBlockMenu.getLayoutParams();
 		    
-	    param1.height = keyboardHeight;
-	    param2.height = keyboardHeight;
+	    layoutParamsDate.height = keyboardHeight;
+	    layoutParamsMenu.height = keyboardHeight;
 	    
-	    llControlBlockDatePicker.setLayoutParams(param1);
-	    llControlBlockMenu.setLayoutParams(param2);
-	    llControlBlockMenuSolveFor.setLayoutParams(param2);
+	    llControlBlockDatePicker.setLayoutParams(layoutParamsDate);
+	    llControlBlockMenu.setLayoutParams(layoutParamsMenu);
+	    llControlBlockMenuSolveFor.setLayoutParams(layoutParamsMenu);
 	    hideKeyboardIfVisible();
 	    showBottomBar();
 	}
