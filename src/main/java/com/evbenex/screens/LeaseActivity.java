@@ -2727,7 +2727,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 						.getText().toString().trim();
 				if (!Utils.isBlank(amountfinancednumericvalue)) {
 
-					String formatted2 = Utils.formatNumber((amountfinancednumericvalue));
+					String formatted2 = Utils.formatNumber(amountfinancednumericvalue);
 					lsAmountfinanced_edittext.setText(formatted2);
 					String sub=Utils.removeComma(formatted2);
 					String subText =  sub.substring(0, sub.indexOf("."));
@@ -3013,7 +3013,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 					DecimalFormat f = new DecimalFormat("####0.00");
 					rate = f.format(percent);
 
-					lsRate_edittext.setText(rate + "");
+					lsRate_edittext.setText(rate);
 				}
 
 			}else{
@@ -3066,7 +3066,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 						.getText().toString().trim();
 				if (!Utils.isBlank(irregularfinancednumericvalue)) {
 
-					String formatted2 = Utils.formatNumber((irregularfinancednumericvalue));
+					String formatted2 = Utils.formatNumber(irregularfinancednumericvalue);
 					lsIrregularAdvancePayment_edittext.setText(formatted2);
 
 					String sub=Utils.removeComma(formatted2);

@@ -227,7 +227,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 		monthView = (WheelView) findViewById(R.id.month);
 		yearView = (WheelView) findViewById(R.id.year);
 		dayView = (WheelView) findViewById(R.id.day);
-		mDatePickerNavView = (View) findViewById(R.id.nav_view_date_picker);
+		mDatePickerNavView = findViewById(R.id.nav_view_date_picker);
 		btnCalendarCalculate =  (ColorFilterImageView) mDatePickerNavView.findViewById(R.id.dialogCalculate);
 		btnCalendarNext = (Button) mDatePickerNavView.findViewById(R.id.btnNext);
 		btnCalendarPrevious = (Button) mDatePickerNavView.findViewById(R.id.btnPrevious);
@@ -241,14 +241,14 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 
 		//Instantiation Menu items.
 		wheelMenuItems = (WheelView)findViewById(R.id.items);
-		mMenuNavView = (View) findViewById(R.id.nav_view_menu);
+		mMenuNavView = findViewById(R.id.nav_view_menu);
 		btnDropdownCalculate =  (ColorFilterImageView) mMenuNavView.findViewById(R.id.dialogCalculate);
 		btnDropdownNext = (Button) mMenuNavView.findViewById(R.id.btnNext);
 		btnDropdownPrevious = (Button) mMenuNavView.findViewById(R.id.btnPrevious);
 		tvDropdownDone = (TextView) mMenuNavView.findViewById(R.id.tvDone);
 
 		wheelMenuItemSolveFor = (WheelView)findViewById(R.id.items_solveFor);
-        mMenuNavViewSolveFor = (View) findViewById(R.id.nav_view_menu_solve);
+        mMenuNavViewSolveFor = findViewById(R.id.nav_view_menu_solve);
         btnDropdownSolveCalculate =  (ColorFilterImageView) mMenuNavViewSolveFor.findViewById(R.id.dialogCalculate);
         btnDropdownSolveNext = (Button) mMenuNavViewSolveFor.findViewById(R.id.btnNext);
         btnDropdownSolvePrevious = (Button) mMenuNavViewSolveFor.findViewById(R.id.btnPrevious);
@@ -261,11 +261,11 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 
         /*****  TextFields wrappers *****/
-        mReport_button = (View) findViewById(R.id.reportbutton);
-        mReset_button = (View) findViewById(R.id.reset);
-        mCalculate_button = (View) findViewById(R.id.calculate);
-        mSave_button = (View)findViewById(R.id.save);
-        mHistory_button = (View)findViewById(R.id.retrieve);
+        mReport_button = findViewById(R.id.reportbutton);
+        mReset_button = findViewById(R.id.reset);
+        mCalculate_button = findViewById(R.id.calculate);
+        mSave_button = findViewById(R.id.save);
+        mHistory_button = findViewById(R.id.retrieve);
 
 		//TextFields Edittext
 		mSolveFor_edittext = (EditText) findViewById(R.id.edittext_solve_for);
@@ -1730,7 +1730,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                         // and "1234.567" becomes "1234.57".
                         DecimalFormat df_2DP = new DecimalFormat("####0.00");
                         String rateFormatted = df_2DP.format(r);
-                        mRate_edittext.setText(String.valueOf(rateFormatted));
+                        mRate_edittext.setText(rateFormatted);
                     }
                 } else {
                     Utils.setCursorAtEnd(mRate_edittext);
