@@ -613,7 +613,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 									// Save As New strips every parenthesised number from the
 									// reference. Trimming happens before the replacement, so
 									// "Truck loan (2)" becomes "Truck loan " with the trailing
-									// space kept. Update at 580 keeps the text as typed.
+									// space kept. Update keeps the text as typed.
 									str_referenceMsg = mReferencemsg_edittext.getText().toString().trim().replaceAll("[(][0-9]+[)]", "");
 									if (!str_referenceMsg.equals("")) {
 										mProgressDialog = ProgressDialog.show(context, "", getString(R.string.saving), true, false);
@@ -1877,14 +1877,14 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
     public void onNextButtonClick(EditText currentEditText) {
         int editTextChildCount = llEditFieldContainers.getChildCount();
 		String mode = getSkinMode();
-		boolean isfirePayDateEnabled = mFirstPaymentDate_edittext.isEnabled();
+		boolean isFirstPayDateEnabled = mFirstPaymentDate_edittext.isEnabled();
 			// In mode "1", and in mode "2" while the first payment date is disabled,
 			// months-to-first-payment is the last reachable field, so Next keeps focus there. In
 			// mode "2" Next on the first payment date reopens its picker.
 			if(mode.equals("1") && currentEditText.getId() == R.id.edittext_months_tofirst_payment){
 				currentEditText.requestFocus();
 			}
-			else if(mode.equals("2") && currentEditText.getId() == R.id.edittext_months_tofirst_payment && isfirePayDateEnabled == false){
+			else if(mode.equals("2") && currentEditText.getId() == R.id.edittext_months_tofirst_payment && isFirstPayDateEnabled == false){
 				currentEditText.requestFocus();
 			}else if(mode.equals("2") && currentEditText.getId() == R.id.edittext_first_payment_date){
 				currentEditText.callOnClick();
