@@ -3632,9 +3632,7 @@ public class LeaseActivity extends FragmentActivity implements NumericKeyboard.o
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		String mode = pref.getString("listmode", "1");
-
-		return mode;
+		return pref.getString("listmode", "1");
 
 	}
 

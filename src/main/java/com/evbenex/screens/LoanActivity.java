@@ -1463,8 +1463,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
 	}
 
 	private String getSkinMode(){
-		String mode = PreferenceManager.getDefaultSharedPreferences(this).getString("listmode", "1");
-		return mode;
+		return PreferenceManager.getDefaultSharedPreferences(this).getString("listmode", "1");
 	}
 
 	private class PersistTabData extends AsyncTask<Void, Integer, Long> {
