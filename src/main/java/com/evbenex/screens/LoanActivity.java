@@ -502,14 +502,14 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                 // prevents a second calculation from starting while one is running.
                 mCalculate_button.setEnabled(false);
 				resetEditFieldBackground();
-                EditText [] textTexts = new EditText[]{
+                EditText [] editFields = new EditText[]{
                         mAmountfinanced_edittext,
                         mTim_edittext,
                         mRate_edittext,
                         mWaiverperiod_edittext,
                         mfp_edittext
                 };
-                EditText [] textFields= new EditText[]{
+                EditText [] editDropdowns= new EditText[]{
                         mSolveFor_edittext,
                         mPaymentFrequency_edittext,
                         mEffectiveDate_edittext,
@@ -523,7 +523,7 @@ public  class  LoanActivity extends FragmentActivity  implements NumericKeyboard
                 fetchAllTheFields();
                 Utils.checkSolveFor(str_select_solve, loanData);
 
-                if (ValidateFields.validateFields(textTexts,textFields,loanData)){
+                if (ValidateFields.validateFields(editFields,editDropdowns,loanData)){
                         /*Hiding validation bar if visible*/
                     mLayout_validation.setVisibility(View.INVISIBLE);
                     mLayout_validation.setVisibility(View.GONE);
